@@ -1,0 +1,64 @@
+package com.renvador.app.MainActivity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renvador.app.AdManager.InterstitialAdManager;
+
+//--------------------------------------------------------------------------------
+
+public final class UrlLoadClickListener implements View.OnClickListener
+{
+    public final MainActivity mainActivity;
+    public final EditText urlInput;
+    public final String[] selected;
+    public final Dialog dialog;
+
+    public UrlLoadClickListener(final MainActivity mainActivity, final EditText urlInput, final String[] selected, final Dialog dialog)
+    {
+        this.mainActivity = mainActivity;
+        this.urlInput = urlInput;
+        this.selected = selected;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(final View v)
+    {
+        final MainActivity mainActivity = this.mainActivity;
+        final EditText urlInput = this.urlInput;
+        final String[] selected = this.selected;
+        final Dialog dialog = this.dialog;
+
+        // Each protocol found anywhere in the input is removed wherever it occurs and becomes the
+        // selected prefix. If several match, the last one in the list wins. replaceAll reads the
+        // protocol as a regex.
+        for (int i = 0; i < mainActivity.protocolList.size(); i++)
+        {
+            if (urlInput.getText().toString().contains(mainActivity.protocolList.get(i)))
+            {
+                final String newText = urlInput.getText().toString().replaceAll(mainActivity.protocolList.get(i), "");
+                // Clearing and then appending leaves the cursor at the end of the text.
+                urlInput.setText("");
+                urlInput.append(newText);
+                mainActivity.protocolSpinner.setSelection(i);
+                selected[0] = mainActivity.protocolList.get(i);
+            }
+
+            // The load happens once, on the last pass, after every protocol has been stripped.
+            // With an empty protocol list, nothing loads.
+            if (i == mainActivity.protocolList.size() - 1)
+            {
+                mainActivity.webView.loadUrl(selected[0] + urlInput.getText());
+                dialog.dismiss();
+
+                InterstitialAdManager.showInterstitial(mainActivity, null);
+
+                mainActivity.loadingIndicator.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,108 @@
+package com.renvador.app.StandaloneActivities.HeadersActivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvador.app.R;
+
+import base.BaseActivity;
+import base.HeaderFetchTask;
+import base.ResultCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import listeners.HeaderClickListener;
+
+import holders.HeaderViewHolder;
+
+public class ViewHeader extends BaseActivity {
+
+
+    /**
+     * Flattens the header map into two-string rows of [name, values], in the map's iteration
+     * order.
+     */
+    public final class HeaderAdapter extends RecyclerView.Adapter<HeaderViewHolder> {
+
+        public final ArrayList<ArrayList<String>> rows;
+        public final Map<String, List<String>> headers;
+
+        public HeaderAdapter(Map<String, List<String>> headers) {
+            this.headers = headers;
+            final ArrayList<ArrayList<String>> rows = new ArrayList<>();
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                final ArrayList<String> row = new ArrayList<>();
+                // A null header name becomes an empty string, so every row has a non-null name.
+                final String name = entry.getKey() != null ? entry.getKey() : "";
+                StringBuilder values = new StringBuilder();
+                if (entry.getValue() != null) {
+                    // Values are joined with no separator. For example, ["a", "b"] is shown as
+                    // "ab". A null list gives an empty value.
+                    for (final String value : entry.getValue()) {
+                        values.append(value);
+                    }
+                }
+
+                row.add(name);
+                row.add(values.toString());
+                rows.add(row);
+                System.out.println("Headers Key = " + entry.getKey() + ", Value = " + entry.getValue());
+            }
+            this.rows = rows;
+        }
+
+        @Override
+        public final int getItemCount() {
+            return rows.size();
+        }
+
+        @Override
+        public final void onBindViewHolder(@NonNull HeaderViewHolder holder, int position) {
+            final HeaderViewHolder viewHolder = holder;
+            // The row is chosen by the holder's layout position rather than the position argument.
+            final ArrayList<String> row = rows.get(viewHolder.getLayoutPosition());
+            viewHolder.keyTextView.setText(row.get(0));
+            viewHolder.valueTextView.setText(row.get(1));
+            // One listener, given the row, serves both the name and the value cell.
+            HeaderClickListener listener = new HeaderClickListener(1, this, row);
+            viewHolder.valueTextView.setOnClickListener(listener);
+            viewHolder.keyTextView.setOnClickListener(listener);
+        }
+
+        @NonNull
+        @Override
+        public final HeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            final View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_header, parent, false);
+            return new HeaderViewHolder(convertView);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_header);
+        String userAgent = System.getProperty("http.agent");
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
+        ResultCallback callback = new ResultCallback() {
+        };
+        Intent intent = getIntent();
+        // The target URL comes from the intent extra keyed by the KEY_url string. It is null when
+        // the caller did not set it.
+        String url = intent.getStringExtra(getString(R.string.KEY_url));
+        // The fetch runs off the main thread on a single-thread executor created for this activity
+        // instance.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        HeaderFetchTask task = new HeaderFetchTask(url, callback);
+        executor.execute(task);
+    }
+}
