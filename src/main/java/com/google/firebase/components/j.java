@@ -43,29 +43,6 @@ public final class j implements Runnable {
     // The kind decides how b_3 and c are cast, so a mismatched pair throws ClassCastException when
     // run, not when built.
     switch(a_5) {
-      case 0: {
-        s set = (s)b_3;
-        com.google.firebase.inject.b provider = (com.google.firebase.inject.b)c;
-        // The null check and the add happen under one lock on set, so they act as one step for any
-        // code that also locks on it.
-        synchronized (set) {
-          if (set.b == null) {
-            // Add to the list of pending providers
-            set.a.add(provider);
-          } else {
-            // Values already resolved, add this provider's value directly
-            set.b.add(provider.get());
-          }
-        }
-        break;
-      }
-
-      case 1: {
-        Map.Entry entry = (Map.Entry) b_3;
-        com.google.firebase.events.a event = (com.google.firebase.events.a) c;
-        ((com.google.firebase.events.b) entry.getKey()).a(event);
-        break;
-      }
       case 2: {
         String url = (String)b_3;
         FileActionActivity.LoadCallback callback =  (FileActionActivity.LoadCallback)c;
@@ -134,7 +111,7 @@ public final class j implements Runnable {
         break;
       }
 
-      // Every kind outside 0 to 7 ends up here.
+      // Every kind outside 2 to 7 ends up here.
       default: {
         ReviewUs reviewUs = (ReviewUs) b_3;
         View view = (View)c;

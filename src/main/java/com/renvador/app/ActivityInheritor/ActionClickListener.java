@@ -8,8 +8,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.safedk.android.utils.Logger;
 import com.renvador.app.AdManager.InterstitialAdManager;
 import com.renvador.app.Billing.BillingActivity;
@@ -84,9 +84,9 @@ public final class ActionClickListener implements View.OnClickListener {
 					bundle.getString("content_type")
 				);
 
-				c billingClient = BillingManager.billingClient;
-				// The click does nothing unless the billing client exists and b() is true.
-				if (billingClient != null && billingClient.b())
+				BillingClient billingClient = BillingManager.billingClient;
+				// The click does nothing unless the billing client exists and is ready.
+				if (billingClient != null && billingClient.isReady())
 				{
 					// Cached product details are used whenever at least one exists; otherwise a
 					// query for just this objectId is sent with contentType.
@@ -96,11 +96,9 @@ public final class ActionClickListener implements View.OnClickListener {
 					} else {
 						List product = Collections.singletonList(objectId);
 						ArrayList productArray = new ArrayList(product);
-						c client = BillingManager.billingClient;
-						m params = new m();
-						params.a = contentType;
-						params.b = productArray;
-						client.c(params,
+						BillingClient client = BillingManager.billingClient;
+						SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(contentType).setSkusList(productArray).build();
+						client.querySkuDetailsAsync(params,
 							new com.google.android.datatransport.runtime.scheduling.jobscheduling.m(objectId, activity, 6));
 					}
 				}
@@ -119,7 +117,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					Toast.makeText(dialog.activity, dialog.activity.getString(R.string.we_couldnt_clear_the_network_request_log_as_we_didnt_find_any), Toast.LENGTH_SHORT).show();
 				} else {
 					activity.runOnUiThread(new ToastMessageRunnable(dialog, 1));
-					dialog.text = "";
+					dialog.txt = "";
 					dialog.logView.setText(dialog.activity.getString(R.string.no_network_request_found));
 				}
 				break;

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -192,6 +193,23 @@ public class DownloadActivity extends AppCompatActivity
 		 */
 		public boolean isReady = false;
 		
+		/**
+		 * The save failed: the dialog closes and the user is told why.
+		 */
+		public final void onDownloadFailed(Exception exception)
+		{
+			dismiss();
+			Toast.makeText(activity, activity.getString(R.string.error) + " : " + exception.getMessage(), Toast.LENGTH_LONG).show();
+		}
+
+		/**
+		 * Offers the apps that can open the saved file.
+		 */
+		public final void openFile(Uri uri)
+		{
+			activity.startActivity(FileActionActivity.createViewChooser(uri, activity, activity.getContentResolver().getType(uri)));
+		}
+
 		public final void notifyComplete(Runnable newAction, String message)
 		{
 			Log.d(DownloadFinishDialog.class.getSimpleName(), "complete : 1");

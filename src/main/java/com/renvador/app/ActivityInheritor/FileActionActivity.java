@@ -70,6 +70,8 @@ public class FileActionActivity extends DownloadActivity
 	 */
 	public final class SourceCodeSaver implements LoadCallback, SaveCallback
 	{
+		public final FileActionActivity activity = FileActionActivity.this;
+
 		public DownloadFinishDialog progressDialog;
 
 		public byte[] content;
@@ -155,6 +157,8 @@ public class FileActionActivity extends DownloadActivity
 	 */
 	public final class TextSharer implements LoadCallback
 	{
+		public final FileActionActivity activity = FileActionActivity.this;
+
 		public Snackbar snackbar;
 
 		public final void startShare(String content)

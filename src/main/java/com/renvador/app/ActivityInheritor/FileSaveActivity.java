@@ -2,6 +2,11 @@ package com.renvador.app.ActivityInheritor;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.webkit.WebView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renvador.app.R;
@@ -9,6 +14,7 @@ import com.renvador.app.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
+import java.util.Objects;
 
 /**
  * Save activity whose FileSaveTask writes a byte buffer to the location chosen by the user.
@@ -16,11 +22,47 @@ import java.io.OutputStream;
 public class FileSaveActivity extends DownloadActivity {
 
     /**
+     * Saves the page of webView as a PDF that the user places with the save picker.
+     */
+    public final void saveAsPdf(WebView webView) {
+        // The task is registered as DownloadActivity.callback and its progress dialog is shown
+        // before printing starts.
+        FileSaveTask task = new FileSaveTask();
+        task.fileName = webView.getUrl();
+        task.callback = new DownloadFinishDialog(this, getString(R.string.saving_files), getString(R.string.view_file));
+        task.callback.show();
+        DownloadActivity.callback = task;
+        // createPrintDocumentAdapter(String) needs API 21. On older versions no file is
+        // written.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("Website.pdf");
+            PrintAttributes printAttrs = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+            // getExternalFilesDir returns null when external storage is unavailable, and
+            // requireNonNull then throws.
+            File downloadFolder = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            Objects.requireNonNull(downloadFolder);
+            String androidDataDir = downloadFolder.getPath();
+            File destinationDir = new File(androidDataDir);
+            String destinationPath = destinationDir.getPath();
+            File destinationFile = new File(destinationPath, "Website.pdf");
+            // Every save goes to the same Website.pdf, so an earlier copy is removed first.
+            if (destinationFile.exists()) {
+                destinationFile.delete();
+            }
+            destinationDir.mkdirs();
+            // Lays out the page and writes it as Website.pdf into the app's download folder
+            android.print.b cb = new android.print.b(printAttrs);
+            printAdapter.onLayout(null, printAttrs, null, new android.print.a(cb, printAdapter, destinationFile.getParentFile(), destinationFile.getName(), new PrintCallbackWrapper(task)), null);
+        }
+    }
+
+    /**
      * Receives the outcome of a save request, writes data to the returned uri and reports success
      * or failure through callback.
      */
     public final class FileSaveTask implements SaveCallback {
 
+        public final FileSaveActivity activity = FileSaveActivity.this;
         public String fileName;
         public DownloadFinishDialog callback;
 

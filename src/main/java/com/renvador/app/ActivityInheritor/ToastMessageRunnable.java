@@ -24,7 +24,7 @@ public final class ToastMessageRunnable implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0: {
-				Context context = ((PrintCallbackWrapper) this.target).delegate.owner;
+				Context context = ((PrintCallbackWrapper) this.target).delegate.activity;
 				Toast.makeText(context, context.getString(R.string.please_select_where_you_want_to_save), Toast.LENGTH_LONG).show();
 				break;
 			}

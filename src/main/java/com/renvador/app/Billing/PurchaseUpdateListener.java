@@ -3,19 +3,20 @@ package com.renvador.app.Billing;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.g;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.renvador.app.HelperClasses.AdConfig;
 
 import java.util.List;
 
 /**
- * Receives purchase updates through a(List) and remote config fetch results through onSuccess.
+ * Receives purchase updates through onPurchasesUpdated and remote config fetch results through onSuccess.
  */
-public final class PurchaseUpdateListener implements j, OnSuccessListener {
+public final class PurchaseUpdateListener implements PurchasesUpdatedListener, OnSuccessListener {
     public final Activity activity;
 
     public PurchaseUpdateListener(Activity activity) {
@@ -23,7 +24,7 @@ public final class PurchaseUpdateListener implements j, OnSuccessListener {
     }
 
     @Override
-    public final void a(List purchases) {
+    public final void onPurchasesUpdated(BillingResult result, List purchases) {
         Activity activity = this.activity;
         // An empty list turns both purchase flags off.
         if (purchases.size() < 1) {
@@ -31,14 +32,13 @@ public final class PurchaseUpdateListener implements j, OnSuccessListener {
             BillingStatus.updateStatus(false, false);
         } else
             for (Purchase purchase : (List<Purchase>) purchases) {
-                // Only a purchase whose purchaseState is not 4 and that is acknowledged (true when
-                // the key is missing) updates the flags.
-                if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1
-                        && purchase.c.optBoolean("acknowledged", true)) {
-                    // Matching uses contains on a(), so one purchase can set both flags.
-                    if (purchase.a().contains("remove_ads"))
+                // Only a purchase that is not pending and is acknowledged updates the flags.
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                        && purchase.isAcknowledged()) {
+                    // Matching uses contains on getSkus(), so one purchase can set both flags.
+                    if (purchase.getSkus().contains("remove_ads"))
                         BillingStatus.updateStatus(null, true);
-                    if (purchase.a().contains("upgrade_to_pro"))
+                    if (purchase.getSkus().contains("upgrade_to_pro"))
                         BillingStatus.updateStatus(true, null);
                 } else
                     BillingManager.acknowledgeUnacknowledged(purchases, activity);
@@ -54,19 +54,16 @@ public final class PurchaseUpdateListener implements j, OnSuccessListener {
         // Each remote value is copied into preferences so it can be read without the remote
         // config.
         AdConfig.getPreferences(activity).edit().putBoolean("ShouldShowAds", showAd).apply();
-        boolean showPurchaseMenu = AdConfig.remoteConfig.get().a("ShouldShowPurchaseMenu");
+        boolean showPurchaseMenu = AdConfig.remoteConfig.get().getBoolean("ShouldShowPurchaseMenu");
         AdConfig.getPreferences(activity).edit().putBoolean("ShouldShowPurchaseMenu", showPurchaseMenu).apply();
-        AdConfig.getPreferences(activity).edit().putBoolean("ShouldAskForReview", AdConfig.remoteConfig.get().a("ShouldAskForReview")).apply();
+        AdConfig.getPreferences(activity).edit().putBoolean("ShouldAskForReview", AdConfig.remoteConfig.get().getBoolean("ShouldAskForReview")).apply();
         AdConfig.getPreferences(activity).edit().putBoolean("ShouldShowAdOnSplashScreen", AdConfig.shouldShowAdOnSplashScreen()).apply();
-        AdConfig.getPreferences(activity).edit().putBoolean("ShouldShowAdBetweenActivityTransition", AdConfig.remoteConfig.get().a("ShouldShowAdBetweenActivityTransition")).apply();
-        AdConfig.getPreferences(activity).edit().putBoolean("ShouldShowAdBetweenSharingAndSavingCode", AdConfig.remoteConfig.get().a("ShouldShowAdBetweenSharingAndSavingCode")).apply();
+        AdConfig.getPreferences(activity).edit().putBoolean("ShouldShowAdBetweenActivityTransition", AdConfig.remoteConfig.get().getBoolean("ShouldShowAdBetweenActivityTransition")).apply();
+        AdConfig.getPreferences(activity).edit().putBoolean("ShouldShowAdBetweenSharingAndSavingCode", AdConfig.remoteConfig.get().getBoolean("ShouldShowAdBetweenSharingAndSavingCode")).apply();
         // Applies new remote config settings when ads or the purchase menu are turned off
         if (!showAd | !showPurchaseMenu) {
-            com.google.firebase.remoteconfig.b config = AdConfig.remoteConfig.get();
-            g.a settingsBuilder = new g.a();
-            settingsBuilder.a(0L);
-            g settings = new g(settingsBuilder);
-            Tasks.call(config.b, new com.google.firebase.remoteconfig.a(config, settings, 0));
+            FirebaseRemoteConfig config = AdConfig.remoteConfig.get();
+            config.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0L).build());
         }
     }
 }

@@ -35,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Activity uiActivity = (Activity) target;
                 ((ClipboardManager) uiActivity.getSystemService("clipboard"))
                         .setPrimaryClip(ClipData.newPlainText("NetWork",
-                                networkDialog.requestLog.replace("<center>", "").replace("</center>", "").replace("<br>", "")));
+                                networkDialog.txt.replace("<center>", "").replace("</center>", "").replace("<br>", "")));
                 // The result view is shown on the UI thread after the copy.
                 uiActivity.runOnUiThread(networkDialog::showResultView);
                 break;

@@ -1,12 +1,12 @@
 package com.renvador.app.MainActivity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.renvador.app.Billing.BillingManager;
-import com.renvador.app.StandaloneActivities.Home;
 import com.renvador.app.StandaloneActivities.ReviewUs;
 
 /**
@@ -22,7 +22,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 0 console copy, 1 clear the evaluator, 2 open WebView's store page, 3 dismiss a dialog,
-        // 4 upgrade dialog from Home. Any other id treats target as ReviewUs.
+        // 4 upgrade dialog from a home screen. Any other id treats target as ReviewUs.
         switch (actionId) {
             case 0: {
                 ConsoleDialog dialog = (ConsoleDialog) target;
@@ -48,7 +48,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                Home home = (Home) target;
+                Activity home = (Activity) target;
                 BillingManager.showUpgradeToProDialog(home, null);
                 break;
             }

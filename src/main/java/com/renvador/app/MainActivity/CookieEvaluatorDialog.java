@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.renvador.app.ActivityInheritor.ClickHandler;
-import com.renvador.app.ActivityInheritor.TargetClickListener;
 import com.renvador.app.R;
 
 //--------------------------------------------------------------------------------
@@ -119,7 +118,7 @@ public class CookieEvaluatorDialog extends Dialog
     {
         headlineView.setText(activity.getString(R.string.cookie_editor));
         copyButton.setText(R.string.set_cookies);
-        copyButton.setOnClickListener(new TargetClickListener(this, webView, 3));
+        copyButton.setOnClickListener(new com.renvador.app.ActivityInheritor.ActionClickListener(this, webView, 3));
 
         // getCookie is called only when a page URL exists. With no URL or no cookies, the editor
         // opens empty and shows a hint.

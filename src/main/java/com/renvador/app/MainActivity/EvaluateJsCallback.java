@@ -41,7 +41,7 @@ public final class EvaluateJsCallback implements ValueCallback
         final String message = "Evaluation Result<br>" + value
                 + "<br><center> ---------------------------------------------------------------------------</center>\n";
 
-        ((ActivityDialog) dialog).mainActivity.consoleLog.append(message);
+        ((ActivityDialog) dialog).mainActivity.consoleDialog.appendLog(message);
 
         Toast.makeText(dialog.activity, "Long Press On Result To Copy.", Toast.LENGTH_SHORT).show();
     }

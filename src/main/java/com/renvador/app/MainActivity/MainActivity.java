@@ -7,10 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,17 +28,13 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.w;
+import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renvador.app.ActivityInheritor.ClickHandler;
-import com.renvador.app.ActivityInheritor.DownloadActivity;
-import com.renvador.app.ActivityInheritor.DownloadActivity.DownloadFinishDialog;
 import com.renvador.app.ActivityInheritor.FileSaveActivity;
-import com.renvador.app.ActivityInheritor.FileSaveActivity.FileSaveTask;
-import com.renvador.app.ActivityInheritor.PrintCallbackWrapper;
 import com.renvador.app.ActivityInheritor.ToastMessageRunnable;
 import com.renvador.app.AdManager.AdBannerManager;
 import com.renvador.app.AdManager.InterstitialAdManager;
@@ -50,7 +43,6 @@ import com.renvador.app.Billing.BillingStatus;
 import com.renvador.app.R;
 import com.renvador.app.StandaloneActivities.ViewSource;
 
-import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -105,9 +97,9 @@ public class MainActivity extends FileSaveActivity {
         // instead of ending the activity.
         try {
             setContentView(R.layout.activity_main);
-            androidx.appcompat.app.a aq = q();
+            ActionBar aq = getSupportActionBar();
             if (aq != null)
-                ((w) aq).e_3.setTitle("");
+                aq.setTitle("");
             networkDialog = new NetworkRequestsDialog(this);
             consoleDialog = new ConsoleDialog(this);
             webTools = new ActivityDialog(this, this);
@@ -198,41 +190,13 @@ public class MainActivity extends FileSaveActivity {
             // (see ConsoleDialog.showText).
             consoleDialog.showText(consoleDialog.logText, 14, 700);
         } else if (it == R.id.Evaluate_JS) {
-            webTools.showEvaluateJsDialog(webView);
+            webTools.showEvaluator(webView);
         } else if (it == R.id.EditCookies) {
-            webTools.showCookieEditorDialog(webView);
+            webTools.showCookieEditor(webView);
         } else if (it == R.id.ViewNetworkRequests) {
             networkDialog.show();
         } else if (it == R.id.Save_As_PDF) {
-            // The task is registered as DownloadActivity.callback and its progress dialog is shown
-            // before printing starts.
-            FileSaveTask task = new FileSaveTask();
-            task.fileName = webView.getUrl();
-            task.callback = new DownloadFinishDialog(this, getString(R.string.saving_files), getString(R.string.view_file));
-            task.callback.show();
-            DownloadActivity.callback = task;
-            // createPrintDocumentAdapter(String) needs API 21. On older versions no file is
-            // written.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                final PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("Website.pdf");
-                PrintAttributes printAttrs = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-                // getExternalFilesDir returns null when external storage is unavailable, and
-                // requireNonNull then throws.
-                File downloadFolder = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                Objects.requireNonNull(downloadFolder);
-                String androidDataDir = downloadFolder.getPath();
-                File destinationDir = new File(androidDataDir);
-                String destinationPath = destinationDir.getPath();
-                File destinationFile = new File(destinationPath, "Website.pdf");
-                // Every save goes to the same Website.pdf, so an earlier copy is removed first.
-                if (destinationFile.exists()) {
-                    destinationFile.delete();
-                }
-                destinationDir.mkdirs();
-                // Lays out the page and writes it as Website.pdf into the app's download folder
-                android.print.b cb = new android.print.b(printAttrs);
-                printAdapter.onLayout(null, printAttrs, null, new android.print.a(cb, printAdapter, destinationFile.getParentFile(), destinationFile.getName(), new PrintCallbackWrapper(task)), null);
-            }
+            saveAsPdf(webView);
         } else if (it == R.id.viewSourceCode) {
             startActivity(new Intent(this, ViewSource.class).putExtra(getString(R.string.KEY_url), webView.getUrl()));
         } else if (it == R.id.upgrade_to_pro) {
@@ -390,7 +354,6 @@ public class MainActivity extends FileSaveActivity {
         });
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         // The activity must be started with extras, or requireNonNull throws. A missing KEY_url
         // falls back to the Google home page.

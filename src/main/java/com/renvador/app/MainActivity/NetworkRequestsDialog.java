@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.text.PrecomputedTextCompat;
 
 import com.renvador.app.ActivityInheritor.ClickHandler;
-import com.renvador.app.ActivityInheritor.TargetClickListener;
 import com.renvador.app.R;
 
 //--------------------------------------------------------------------------------
@@ -59,10 +59,27 @@ public final class NetworkRequestsDialog extends Dialog
         // The layout's clear-cookies button is relabelled and reused here to clear network
         // requests.
         clearCookiesButton.setText(R.string.clear_network_request);
-        clearCookiesButton.setOnClickListener(new TargetClickListener(this, activity, 4));
+        clearCookiesButton.setOnClickListener(new com.renvador.app.ActivityInheritor.ActionClickListener(this, activity, 4));
         
         findViewById(R.id.cookies_console_log_viewer_COPY_button).setOnClickListener(
                 new ActionClickListener(this, activity, 1));
+    }
+
+    /**
+     * Logs one request URL; the first one replaces the placeholder.
+     */
+    public final void networkRequest(final String url)
+    {
+        if (txt.equals(activity.getString(R.string.no_network_request_found))) txt = "";
+        txt += url + "\n\n";
+    }
+
+    /**
+     * Tells the user that the log was copied.
+     */
+    public final void showResultView()
+    {
+        Toast.makeText(activity, activity.getString(R.string.copied), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -34,28 +34,28 @@ public final class UrlLoadClickListener implements View.OnClickListener
         // Each protocol found anywhere in the input is removed wherever it occurs and becomes the
         // selected prefix. If several match, the last one in the list wins. replaceAll reads the
         // protocol as a regex.
-        for (int i = 0; i < mainActivity.protocolList.size(); i++)
+        for (int i = 0; i < mainActivity.schemePrefixes.size(); i++)
         {
-            if (urlInput.getText().toString().contains(mainActivity.protocolList.get(i)))
+            if (urlInput.getText().toString().contains(mainActivity.schemePrefixes.get(i)))
             {
-                final String newText = urlInput.getText().toString().replaceAll(mainActivity.protocolList.get(i), "");
+                final String newText = urlInput.getText().toString().replaceAll(mainActivity.schemePrefixes.get(i), "");
                 // Clearing and then appending leaves the cursor at the end of the text.
                 urlInput.setText("");
                 urlInput.append(newText);
                 mainActivity.protocolSpinner.setSelection(i);
-                selected[0] = mainActivity.protocolList.get(i);
+                selected[0] = mainActivity.schemePrefixes.get(i);
             }
 
             // The load happens once, on the last pass, after every protocol has been stripped.
             // With an empty protocol list, nothing loads.
-            if (i == mainActivity.protocolList.size() - 1)
+            if (i == mainActivity.schemePrefixes.size() - 1)
             {
                 mainActivity.webView.loadUrl(selected[0] + urlInput.getText());
                 dialog.dismiss();
 
                 InterstitialAdManager.showInterstitial(mainActivity, null);
 
-                mainActivity.loadingIndicator.setVisibility(View.VISIBLE);
+                mainActivity.progressBar.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.renvador.app.ActivityInheritor.FileActionActivity;
 import com.renvador.app.AdManager.AdBannerManager;
 import com.renvador.app.AdManager.InterstitialAdManager;
 import com.renvador.app.Billing.BillingManager;
-import com.renvador.app.Billing.ProPurchaseChecker;
+import com.renvador.app.Billing.BillingStatus;
 import com.renvador.app.HelperClasses.RemoteConfig;
 import com.renvador.app.MainActivity.ButtonClickListener;
 import com.renvador.app.R;
@@ -211,7 +211,7 @@ public class Home extends FileActionActivity
         
         //--------------------------------------------------------------------------------
         
-        if (BillingManager.canShowPurchaseMenu(this) | BillingManager.initializing & !ProPurchaseChecker.isProPurchased(this))
+        if (BillingManager.canShowPurchaseMenu(this) | BillingManager.initializing & !BillingStatus.isProPurchased(this))
         {
             // Uses non-short-circuit | and &, and & binds tighter. So this reads:
             // canShowPurchaseMenu OR (initializing AND NOT pro), and both billing checks are

@@ -22,31 +22,22 @@ import androidx.annotation.Nullable;
 
 import com.applovin.exoplayer2.b.f0_2;
 import com.applovin.exoplayer2.b.g0_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.safedk.android.utils.Logger;
+import com.renvador.app.ActivityInheritor.FileActionActivity;
+import com.renvador.app.AdManager.AdBannerManager;
+import com.renvador.app.AdManager.InterstitialAdManager;
+import com.renvador.app.HelperClasses.RemoteConfig;
+import com.renvador.app.MainActivity.ButtonClickListener;
 import com.renvador.app.R;
 
 import tasks.HttpHeaderTask;
-
-import base.BaseActivity;
-
-import runner.BannerLoader;
-import runner.TaskRunner;
-
-import crashcore.LogTask;
-import crashcore.ReporterController;
-import crashcore.ReporterCore;
-
-import crashreport.ErrorReporter;
-
-import config.RemoteConfig;
-
-import listeners.UpgradeClickListener;
 
 /**
  * Home screen holding the URL field. Every tool action first runs the field through UrlHelper and
  * stops when it returns null.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends FileActionActivity {
     public EditText urlEditText;
     public CheckBox zoomCheckBox;
     public boolean backPressedOnce = false;
@@ -71,10 +62,10 @@ public class HomeActivity extends BaseActivity {
         SharedPreferences strR = getSharedPreferences(getString(R.string.KEY_url), MODE_PRIVATE);
         // The preferences file and the key share the KEY_url name. With no saved URL, the remote
         // config value FirstTimeUserURL is shown instead.
-        savedUrl = strR.getString(getString(R.string.KEY_url), RemoteConfig.instance.get().getString("FirstTimeUserURL"));
+        savedUrl = strR.getString(getString(R.string.KEY_url), RemoteConfig.remoteConfig.get().getString("FirstTimeUserURL"));
         urlEditText.append(savedUrl);
-        findViewById(R.id.upgrade_to_pro).setOnClickListener(new UpgradeClickListener(this, 1));
-        new BannerLoader(this, (LinearLayout) findViewById(R.id.banner_container));
+        findViewById(R.id.upgrade_to_pro).setOnClickListener(new ButtonClickListener(this, 4));
+        new AdBannerManager(this, (LinearLayout) findViewById(R.id.banner_container));
     }
 
 
@@ -113,18 +104,10 @@ public class HomeActivity extends BaseActivity {
                     urlEditText.append(URLUtil.guessUrl(clipboardText));
                 }
             } catch (Exception e) {
-                // A failure is both queued as a timed log entry on the reporter's worker and
-                // reported as an exception.
+                // A failure is both logged and reported as an exception.
                 Toast.makeText(getApplicationContext(), "No Text Found", Toast.LENGTH_LONG).show();
-                ErrorReporter reporter = ErrorReporter.getInstance();
-                String message = e.toString();
-                ReporterCore core = reporter.core;
-                // Time since the reporter started, attached to the log entry
-                long elapsed = System.currentTimeMillis() - core.startTime;
-                ReporterController controller = core.controller;
-                LogTask logTask = new LogTask(controller, elapsed, message);
-                controller.worker.submit(logTask);
-                ErrorReporter.getInstance().report(e);
+                FirebaseCrashlytics.getInstance().log(e.toString());
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -150,11 +133,11 @@ public class HomeActivity extends BaseActivity {
                 // MIME_TYPE_DIR asks for an app that can open a directory rather than a single
                 // file.
                 intent.setDataAndType(uri, DocumentsContract.Document.MIME_TYPE_DIR);
-                TaskRunner.runWithActivity(this, new androidx.constraintlayout.motion.widget.b_2(3, this, intent));
+                InterstitialAdManager.showInterstitial(this, new androidx.constraintlayout.motion.widget.b_2(3, this, intent));
             }
         } catch (Exception e) {
             Toast.makeText(HomeActivity.this, "No File Was Previously Saved", Toast.LENGTH_LONG).show();
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -214,7 +197,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        new Exporter().saveAs(url, "text/html");
+        new SourceCodeSaver().startSaving(url, "text/html");
     }
 
     public void Save_As_TXT_Format(View view) {
@@ -222,7 +205,7 @@ public class HomeActivity extends BaseActivity {
         if (url == null) {
             return;
         }
-        new Exporter().saveAs(url, "text/plain");
+        new SourceCodeSaver().startSaving(url, "text/plain");
     }
 
     public void Share_As_TXT_Format(View view) {
@@ -230,7 +213,7 @@ public class HomeActivity extends BaseActivity {
         if (url == null) {
             return;
         }
-        new TextSharer().share(url);
+        new TextSharer().startShare(url);
     }
 
     public void Web_Inspector(View view) {
@@ -240,13 +223,12 @@ public class HomeActivity extends BaseActivity {
         }
 
         f0_2 inspectorTask = new f0_2(4, this, url);
-        // RemoteConfig.isEnabled() decides whether the task runs through runWithActivity or plain
-        // run.
+        // RemoteConfig.isEnabled() decides whether an interstitial comes before the task.
         if (RemoteConfig.isEnabled()) {
-            TaskRunner.runWithActivity(this, inspectorTask);
+            InterstitialAdManager.showInterstitial(this, inspectorTask);
             return;
         }
-        TaskRunner.run(inspectorTask);
+        InterstitialAdManager.runSafely(inspectorTask);
     }
 
     public void HTTP_Header(View view) {
@@ -257,10 +239,10 @@ public class HomeActivity extends BaseActivity {
 
         HttpHeaderTask headerTask = new HttpHeaderTask(3, this, url);
         if (RemoteConfig.isEnabled()) {
-            TaskRunner.runWithActivity(this, headerTask);
+            InterstitialAdManager.showInterstitial(this, headerTask);
             return;
         }
-        TaskRunner.run(headerTask);
+        InterstitialAdManager.runSafely(headerTask);
     }
 
     public void Advanced_Web_View(View view) {
@@ -271,10 +253,10 @@ public class HomeActivity extends BaseActivity {
 
         g0_2 webViewTask = new g0_2(this, url, 1);
         if (RemoteConfig.isEnabled()) {
-            TaskRunner.runWithActivity(this, webViewTask);
+            InterstitialAdManager.showInterstitial(this, webViewTask);
             return;
         }
-        TaskRunner.run(webViewTask);
+        InterstitialAdManager.runSafely(webViewTask);
     }
 
     @Override

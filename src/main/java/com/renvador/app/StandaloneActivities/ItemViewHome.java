@@ -13,10 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.play_billing.d2_2;
+import com.renvador.app.Billing.BillingStatus;
 import com.renvador.app.R;
-
-import premium.PremiumUtils;
 
 import listeners.ViewClickListener;
 
@@ -34,7 +32,7 @@ public class ItemViewHome extends ConstraintLayout {
 
         // Attribute indexes used: 0 icon drawable, 1 keep the icon tint (default true), 2 show the
         // badge, 3 label text.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, d2_2.e);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemViewHome);
         ImageView iconView = view.findViewById(R.id.icon);
         iconView.setImageDrawable(typedArray.getDrawable(0));
 
@@ -46,7 +44,7 @@ public class ItemViewHome extends ConstraintLayout {
 
         // The non-short-circuit & evaluates both tests. The badge is clickable only for
         // non-premium users and when hosted in an Activity.
-        if (!(PremiumUtils.isPremium(getContext())) & getContext() instanceof Activity) {
+        if (!(BillingStatus.isProPurchased(getContext())) & getContext() instanceof Activity) {
             imageView.setOnClickListener(new ItemClickListener(this, 0));
         }
 

@@ -16,11 +16,12 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.w;
 import androidx.core.content.FileProvider;
 
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.tasks.m;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renvador.app.R;
 
@@ -36,7 +37,7 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
     public WebView webView;
     public String sourceText = "";
     public File savedFile;
-    public com.google.android.play.core.review.d reviewManager;
+    public ReviewManager reviewManager;
     public ReviewInfo reviewInfo;
 
     @Override
@@ -46,7 +47,7 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
         setTitle("View Saved File");
         webView = (WebView) findViewById(R.id.webview);
         StrictMode.allowThreadDiskReads();
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -54,12 +55,12 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (new File(getIntent().getData().getPath()).getAbsolutePath().contains(getIntent().getStringExtra("type"))) {
-                    ((w) getSupportActionBar()).e_3.o(new File(getIntent().getData().getPath())
+                    getSupportActionBar().setSubtitle(new File(getIntent().getData().getPath())
                             .getAbsolutePath()
                             .replace("/storage/emulated/0", "Storage")
                             .replace("/document/raw:", ""));
                 } else if (getIntent().hasExtra("title")) {
-                    ((w) getSupportActionBar()).e_3.o(getIntent().getStringExtra("title"));
+                    getSupportActionBar().setSubtitle(getIntent().getStringExtra("title"));
                 }
 
             }
@@ -203,11 +204,11 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
                 Context context = getApplicationContext();
                 if (context == null)
                     context = this;
-                reviewManager = new com.google.android.play.core.review.d(new com.google.android.play.core.review.f(context));
-                m<ReviewInfo> request = reviewManager.b();
-                request.a(new ReviewInfoListener(this));
+                reviewManager = ReviewManagerFactory.create(context);
+                Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+                request.addOnCompleteListener(new ReviewInfoListener(this));
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().b("Splash Review Exception : " + e);
+                FirebaseCrashlytics.getInstance().log("Splash Review Exception : " + e);
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else if (item.getItemId() == android.R.id.home) {
@@ -218,7 +219,7 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
 
     public final Uri getStoredUri() {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.KEY_url), Context.MODE_PRIVATE);
-        String uri = prefs.getString("Uri", null);
+        String uri = prefs.getString("uri", null);
         Uri filePath = null;
         if (uri != null) {
             filePath = Uri.parse(uri);

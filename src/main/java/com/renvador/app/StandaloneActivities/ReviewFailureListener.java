@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public final class ReviewFailureListener implements com.google.android.play.core.tasks.b {
+public final class ReviewFailureListener implements com.google.android.play.core.tasks.OnFailureListener {
     public final ReviewInfoListener reviewInfoListener;
 
     public ReviewFailureListener(ReviewInfoListener reviewInfoListener) {

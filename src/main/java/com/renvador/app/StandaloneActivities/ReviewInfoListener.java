@@ -1,9 +1,11 @@
 package com.renvador.app.StandaloneActivities;
 
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.tasks.m;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
-public final class ReviewInfoListener implements com.google.android.play.core.tasks.a<ReviewInfo> {
+public final class ReviewInfoListener implements OnCompleteListener<ReviewInfo> {
     public final Preview_Source_HTML_Text activityRef;
 
     public ReviewInfoListener(Preview_Source_HTML_Text activityRef) {
@@ -11,12 +13,12 @@ public final class ReviewInfoListener implements com.google.android.play.core.ta
     }
 
     @Override
-    public final void a(m<ReviewInfo> task) {
-        if (task.f()) {
-            activityRef.reviewInfo = task.e();
-            m<Void> flow = activityRef.reviewManager.a(activityRef, activityRef.reviewInfo);
-            flow.c(com.google.android.play.core.tasks.d.a, new ReviewFailureListener(this));
-            flow.a(new ReviewSubmitListener(this));
+    public final void onComplete(Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            activityRef.reviewInfo = task.getResult();
+            Task<Void> flow = activityRef.reviewManager.launchReviewFlow(activityRef, activityRef.reviewInfo);
+            flow.addOnFailureListener(TaskExecutors.MAIN_THREAD, new ReviewFailureListener(this));
+            flow.addOnCompleteListener(new ReviewSubmitListener(this));
         }
     }
 }

@@ -3,11 +3,12 @@ package com.renvador.app.StandaloneActivities;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.google.android.play.core.tasks.m;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.Objects;
 
-public final class ReviewSubmitListener implements com.google.android.play.core.tasks.a<Void> {
+public final class ReviewSubmitListener implements OnCompleteListener<Void> {
     public final ReviewInfoListener reviewInfoListener;
 
     public ReviewSubmitListener(ReviewInfoListener reviewInfoListener) {
@@ -15,12 +16,12 @@ public final class ReviewSubmitListener implements com.google.android.play.core.
     }
 
     @Override
-    public final void a(m<Void> task) {
-        if (task.f()) {
+    public final void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             Toast.makeText(reviewInfoListener.activityRef, "Thank You! Your Rating Meant a Lot To Our Team", Toast.LENGTH_SHORT).show();
             reviewInfoListener.activityRef.getSharedPreferences("review", Context.MODE_PRIVATE).edit().putBoolean("reviewdone", true).apply();
         } else {
-            Toast.makeText(reviewInfoListener.activityRef.getApplicationContext(), Objects.requireNonNull(task.d()).toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(reviewInfoListener.activityRef.getApplicationContext(), Objects.requireNonNull(task.getException()).toString(), Toast.LENGTH_LONG).show();
         }
     }
 }

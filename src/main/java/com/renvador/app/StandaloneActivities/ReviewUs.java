@@ -19,7 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.datatransport.runtime.scheduling.persistence.p;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.tasks.m;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renvador.app.ActivityInheritor.ClickHandler;
 import com.renvador.app.HelperClasses.AdConfig;
@@ -31,7 +33,7 @@ public final class ReviewUs extends AppCompatActivity {
     public TextView reviewText;
     public RatingBar ratingBar;
     public SharedPreferences.Editor openTimeEditor;
-    public com.google.android.play.core.review.d reviewManager;
+    public ReviewManager reviewManager;
 
 
     @Override
@@ -80,7 +82,7 @@ public final class ReviewUs extends AppCompatActivity {
 
 
     public static boolean shouldAskForReview(Context context) {
-        boolean reviewFormAllowed = AdConfig.remoteConfig.get().a("ShouldAskForReview");
+        boolean reviewFormAllowed = AdConfig.remoteConfig.get().getBoolean("ShouldAskForReview");
         SharedPreferences reviewPrefs = context.getSharedPreferences("review", Context.MODE_PRIVATE);
         boolean isReviewDone = reviewPrefs.getBoolean("reviewdone", false);
         return !isReviewDone & reviewFormAllowed;
@@ -101,10 +103,10 @@ public final class ReviewUs extends AppCompatActivity {
             Context context = getApplicationContext();
             if (context == null)
                 context = this;
-            reviewManager = new com.google.android.play.core.review.d(new com.google.android.play.core.review.f(context));
-            m<ReviewInfo> request = reviewManager.b();
-            request.a(new p(this, view, bundle));
-            request.b(new com.google.android.datatransport.runtime.scheduling.jobscheduling.m(this, view, 7));
+            reviewManager = ReviewManagerFactory.create(context);
+            Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+            request.addOnCompleteListener(new p(this, view, bundle));
+            request.addOnFailureListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.m(this, view, 7));
         } else {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_send_review_to_spreadsheet);

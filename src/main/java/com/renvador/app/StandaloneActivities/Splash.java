@@ -1,6 +1,7 @@
 package com.renvador.app.StandaloneActivities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,33 +9,27 @@ import android.util.ArrayMap;
 import android.util.Log;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.d0;
-import com.google.android.datatransport.runtime.scheduling.persistence.n;
-import com.google.android.datatransport.runtime.scheduling.persistence.q;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.renvador.app.AdManager.InterstitialAdManager;
 import com.renvador.app.Billing.BillingManager;
 import com.renvador.app.Billing.BillingStatus;
-import com.renvador.app.Billing.RemoteConfigActivatedListener;
+import com.renvador.app.Billing.PurchaseUpdateListener;
 import com.renvador.app.HelperClasses.AdConfig;
 import com.renvador.app.R;
 
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Splash extends AppCompatActivity {
 
@@ -42,8 +37,8 @@ public class Splash extends AppCompatActivity {
     public boolean isStarted = false;
     public d0 startupTask;
 
-    public final androidx.activity.result.ActivityResultRegistry.a resultLauncher = (androidx.activity.result.ActivityResultRegistry.a) registerForActivityResult(
-            new androidx.activity.result.contract.c(), new com.google.android.datatransport.cct.c(this, 12));
+    public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new com.google.android.datatransport.cct.c(this, 12));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -62,9 +57,9 @@ public class Splash extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
 
         InterstitialAd interstitialAd = InterstitialAdManager.interstitialAd;
-        InterstitialAdManager.googleInterstitial.load(this);
-        InterstitialAdManager.unityInterstitial.load(this);
-        InterstitialAdManager.appLovinInterstitial.load(this);
+        InterstitialAdManager.GoogleInterstitialLoader.loadGoogleInterstitial(this);
+        InterstitialAdManager.UnityInterstitialLoader.loadUnityInterstitial(this);
+        InterstitialAdManager.AppLovinInterstitialLoader.loadAppLovinInterstitial(this);
 
         Log.d(AdConfig.TAG, "INIT");
         FirebaseRemoteConfig remoteConfig = AdConfig.remoteConfig.get();
@@ -85,50 +80,15 @@ public class Splash extends AppCompatActivity {
         defaults.put("InterstitialAdMaximumCount", 3);
         Objects.requireNonNull(remoteConfig);
 
-        // Remote config defaults are stored as strings
-        HashMap<String, String> stringDefaults = new HashMap<>();
-        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof byte[]) {
-                stringDefaults.put(entry.getKey(), new String((byte[]) value));
-                continue;
-            }
-            stringDefaults.put(entry.getKey(), value.toString());
-        }
-        try {
-            Date defaultsFetchTime = com.google.firebase.remoteconfig.internal.d.f;
-            new JSONObject();
-            Date fetchTime = com.google.firebase.remoteconfig.internal.d.f;
-            JSONArray experiments = new JSONArray();
-            JSONObject metadata = new JSONObject();
-            JSONObject configs = new JSONObject(stringDefaults);
-            com.google.firebase.remoteconfig.internal.d defaultsContainer =
-                    new com.google.firebase.remoteconfig.internal.d(configs, fetchTime, experiments, metadata);
-            remoteConfig.e.c(defaultsContainer).onSuccessTask(q.o);
-        } catch (JSONException e) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            Tasks.forResult(null);
-        }
+        remoteConfig.setDefaultsAsync(defaults);
 
         // Minimum fetch interval of 1800 seconds
         AtomicReference<FirebaseRemoteConfig> remoteConfigRef = AdConfig.remoteConfig;
-        FirebaseRemoteConfig settingsConfig = remoteConfigRef.get();
-        com.google.firebase.remoteconfig.g.a settingsBuilder = new com.google.firebase.remoteconfig.g.a();
-        settingsBuilder.a(1800L);
-        com.google.firebase.remoteconfig.g settings = new com.google.firebase.remoteconfig.g(settingsBuilder);
-        Executor executor = settingsConfig.b;
-        Tasks.call(executor, new com.google.firebase.remoteconfig.a(settingsConfig, settings, 0));
+        remoteConfigRef.get().setConfigSettingsAsync(
+                new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(1800L).build());
 
         // Fetch and activate the remote values
-        FirebaseRemoteConfig fetchConfig = remoteConfigRef.get();
-        com.google.firebase.remoteconfig.internal.e fetchHandler = fetchConfig.f;
-        long minimumFetchInterval = fetchHandler.h_3.a.getLong("minimum_fetch_interval_in_seconds",
-                com.google.firebase.remoteconfig.internal.e.j);
-        fetchHandler.f.b().continueWithTask(fetchHandler.c, new n(fetchHandler, minimumFetchInterval))
-                .onSuccessTask(com.google.android.datatransport.cct.b.m)
-                .onSuccessTask(fetchConfig.b, new com.google.android.datatransport.cct.c(fetchConfig, 9))
-                .addOnSuccessListener(this, new RemoteConfigActivatedListener(this))
-                .addOnFailureListener(q.r_2);
+        remoteConfigRef.get().fetchAndActivate().addOnSuccessListener(this, new PurchaseUpdateListener(this));
 
         final int ZERO = 0;
 

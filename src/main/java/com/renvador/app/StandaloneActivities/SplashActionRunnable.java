@@ -27,7 +27,7 @@ public final class SplashActionRunnable implements Runnable {
                 BillingManager.initialize(splash);
                 break;
             default:
-                splash.resultLauncher.a(new Intent(splash, ReviewUs.class));
+                splash.resultLauncher.launch(new Intent(splash, ReviewUs.class));
                 // This follows the launch, so ReviewUs slides in from the bottom while the splash
                 // uses no_anim.
                 splash.overridePendingTransition(R.anim.slide_in_bottom, R.anim.no_anim);

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.w;
 
 import com.renvador.app.ActivityInheritor.FileActionActivity;
 import com.renvador.app.AdManager.AdBannerManager;
@@ -24,7 +23,7 @@ public class ViewSource extends FileActionActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            ((w) actionBar).e_3.setTitle(getString(R.string.sourcecode_viewer));
+            actionBar.setTitle(getString(R.string.sourcecode_viewer));
         sourceWebView = findViewById(R.id.sourceweb);
         sourceWebView.loadUrl("view-source:" + getIntent().getStringExtra(getString(R.string.KEY_url)));
         LinearLayout bannerContainerLayout = findViewById(R.id.ViewSource_Banner_Container);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.d2_2;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.renvador.app.R;
 
@@ -40,7 +39,7 @@ public class IncludeBottomSheetElement extends RelativeLayout {
         checkBox = findViewById(R.id.materialCheckBox);
 
         // Get attributes from XML
-        TypedArray a = context.obtainStyledAttributes(attrs, d2_2.f);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IncludeBottomSheetElement);
         // Attribute indexes used: 0 icon resource, 1 initial checked state (default false), 2
         // label.
         String label = a.getString(2);

@@ -29,11 +29,9 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.renvador.app.ActivityInheritor.FileSaveActivity;
+import com.renvador.app.AdManager.AdBannerManager;
 import com.renvador.app.R;
-
-import ads.BannerAd;
-
-import base.BaseActivity;
 
 import clicks.DimClickListener;
 import clicks.UrlSubmitClickListener;
@@ -56,13 +54,12 @@ import inspector.StyleEditorSheetCallback;
 import inspector.UrlEditorActionListener;
 import inspector.UrlFocusChangeListener;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebInspector extends BaseActivity {
+public class WebInspector extends FileSaveActivity {
     public final StringBuilder consoleLog = new StringBuilder();
     public TextView pageTitleText, pageUrlText;
     public boolean cssEditorEnabled = false, contentEditableEnabled = true, devToolsEnabled = false, highlightBorderEnabled = false;
@@ -81,12 +78,12 @@ public class WebInspector extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if (bottomNavigationBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomNavigationBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomNavigationBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             hideDimView();
             return;
         }
-        if (styleEditorBehavior.state == BottomSheetBehavior.STATE_EXPANDED | styleEditorBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (styleEditorBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED | styleEditorBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             styleEditorBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return;
         }
@@ -131,10 +128,7 @@ public class WebInspector extends BaseActivity {
         styleEditorView = findViewById(R.id.bottom_navigation_style_editor);
         styleEditorBehavior = BottomSheetBehavior.from(styleEditorView);
         StyleEditorSheetCallback styleEditorCallback = new StyleEditorSheetCallback(this);
-        ArrayList styleEditorCallbacks = styleEditorBehavior.callbacks;
-        if (!styleEditorCallbacks.contains(styleEditorCallback)) {
-            styleEditorCallbacks.add(styleEditorCallback);
-        }
+        styleEditorBehavior.addBottomSheetCallback(styleEditorCallback);
         styleEditorBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         WebView webView = findViewById(R.id.webview);
@@ -170,10 +164,7 @@ public class WebInspector extends BaseActivity {
         BottomSheetBehavior<NavigationView> behavior = BottomSheetBehavior.from(bottomNavigationView);
         dimOverly.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         DimSheetCallback dimCallback = new DimSheetCallback(behavior, dimOverly);
-        ArrayList dimCallbacks = behavior.callbacks;
-        if (!dimCallbacks.contains(dimCallback)) {
-            dimCallbacks.add(dimCallback);
-        }
+        behavior.addBottomSheetCallback(dimCallback);
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomNavigationBehavior = behavior;
 
@@ -261,7 +252,7 @@ public class WebInspector extends BaseActivity {
         hideDimView();
 
         LinearLayout bannerLayout = findViewById(R.id.banner_container);
-        new BannerAd(this, bannerLayout);
+        new AdBannerManager(this, bannerLayout);
     }
 
 
@@ -411,6 +402,8 @@ public class WebInspector extends BaseActivity {
 
 
     public final class JsInterface {
+        public final WebInspector activity = WebInspector.this;
+
         @JavascriptInterface
         public void handleAttributes(String attributes, int i) throws JSONException {
             Log.d("CSS", attributes);

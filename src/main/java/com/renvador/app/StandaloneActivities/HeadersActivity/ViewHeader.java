@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvador.app.ActivityInheritor.DownloadActivity;
 import com.renvador.app.R;
 
-import base.BaseActivity;
 import base.HeaderFetchTask;
 import base.ResultCallback;
 
@@ -25,7 +27,7 @@ import listeners.HeaderClickListener;
 
 import holders.HeaderViewHolder;
 
-public class ViewHeader extends BaseActivity {
+public class ViewHeader extends DownloadActivity {
 
 
     /**
@@ -94,6 +96,18 @@ public class ViewHeader extends BaseActivity {
         String userAgent = System.getProperty("http.agent");
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onHeaders(Map<String, List<String>> headers) {
+                runOnUiThread(() -> {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(ViewHeader.this));
+                    recyclerView.setAdapter(new HeaderAdapter(headers));
+                });
+            }
+
+            @Override
+            public void onError(Exception e) {
+                runOnUiThread(() -> Toast.makeText(ViewHeader.this, "Error : " + e.getMessage(), Toast.LENGTH_LONG).show());
+            }
         };
         Intent intent = getIntent();
         // The target URL comes from the intent extra keyed by the KEY_url string. It is null when
