@@ -220,7 +220,7 @@ public class FileActionActivity extends DownloadActivity
 			} catch (Exception exception) {
 				// Failures in writing the file, resolving the URI or starting the share all end
 				// here as a toast plus a Crashlytics report.
-				Toast.makeText(FileActionActivity.this, "Error : " + exception.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(() -> Toast.makeText(FileActionActivity.this, "Error : " + exception.getMessage(), Toast.LENGTH_LONG).show());
 				FirebaseCrashlytics.getInstance().recordException(exception);
 			}
 		}

@@ -26,6 +26,8 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener, O
     @Override
     public final void onPurchasesUpdated(BillingResult result, List purchases) {
         Activity activity = this.activity;
+        // A failed or cancelled billing flow brings no list: the flags stay as they are.
+        if (purchases == null) return;
         // An empty list turns both purchase flags off.
         if (purchases.size() < 1) {
             Log.d("_LOG_DEV", "No Purchases Yet.");
