@@ -4,10 +4,8 @@ package com.unity3d.services.banners;
 public final class BannerErrorInfo {
 
     public final String errorMessage;
-    public final BannerErrorCode errorCode;
 
-    public BannerErrorInfo(String errorMessage, BannerErrorCode errorCode) {
+    public BannerErrorInfo(String errorMessage) {
         this.errorMessage = errorMessage;
-        this.errorCode = errorCode;
     }
 }

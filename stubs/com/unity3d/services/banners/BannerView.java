@@ -37,6 +37,6 @@ public final class BannerView extends FrameLayout {
         IListener l = listener;
         if (l == null) return;
         new Handler(Looper.getMainLooper()).post(() -> l.onBannerFailedToLoad(this,
-                new BannerErrorInfo("No fill for placement " + placementId, BannerErrorCode.NO_FILL)));
+                new BannerErrorInfo("No fill for placement " + placementId)));
     }
 }

@@ -3,19 +3,11 @@ package com.unity3d.services.banners;
 
 public final class UnityBannerSize {
 
-    private final int width;
-    private final int height;
+    public final int width;
+    public final int height;
 
     public UnityBannerSize(int width, int height) {
         this.width = width;
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }
