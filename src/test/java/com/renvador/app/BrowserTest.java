@@ -40,7 +40,6 @@ import com.renvador.app.AdManager.InterstitialAdManager;
 import com.renvador.app.Billing.BillingActivity;
 import com.renvador.app.Billing.BillingManager;
 import com.renvador.app.Billing.BillingStatus;
-import com.renvador.app.HelperClasses.AdConfig;
 import com.renvador.app.MainActivity.MainActivity;
 import com.renvador.app.StandaloneActivities.ViewSource;
 
@@ -64,8 +63,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The browser screen (MainActivity), started as the home screen starts it: each menu job, save as
@@ -120,12 +117,7 @@ public class BrowserTest {
     @Before
     public void setUp() {
         app = Screens.app();
-        Map<String, Object> defaults = new HashMap<>();
-        defaults.put("ShouldShowAds", true);
-        defaults.put("ShouldShowPurchaseMenu", true);
-        defaults.put("ShouldAskForReview", false);
-        defaults.put("InterstitialAdMaximumCount", 3);
-        AdConfig.remoteConfig.get().setDefaultsAsync(defaults);
+        Screens.remoteConfig("ShouldAskForReview", false);
         BillingStatus.updateStatus(false, false);
         BillingManager.billingReady = false;
         BillingManager.skuDetailsList = new ArrayList<>();

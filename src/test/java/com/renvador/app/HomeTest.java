@@ -43,7 +43,6 @@ import com.renvador.app.AdManager.InterstitialAdManager;
 import com.renvador.app.Billing.BillingActivity;
 import com.renvador.app.Billing.BillingManager;
 import com.renvador.app.Billing.BillingStatus;
-import com.renvador.app.HelperClasses.AdConfig;
 import com.renvador.app.MainActivity.MainActivity;
 import com.renvador.app.StandaloneActivities.HeadersActivity.ViewHeader;
 import com.renvador.app.StandaloneActivities.Home;
@@ -97,7 +96,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         app = Screens.app();
-        remote(false);
+        Screens.remoteConfig("ShouldShowAdBetweenActivityTransition", false);
         BillingStatus.updateStatus(false, false);
         BillingManager.initializing = false;
         BillingActivity.finishCallback = null;
@@ -125,21 +124,6 @@ public class HomeTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    /** The splash's defaults, with the flag for an ad between screens as given. */
-    private static void remote(boolean adBetweenScreens) {
-        Map<String, Object> defaults = new HashMap<>();
-        defaults.put("ShouldShowAds", true);
-        defaults.put("ShouldShowPurchaseMenu", true);
-        defaults.put("FirstTimeUserURL", "https://www.google.com/");
-        defaults.put("BannerLoadScheme", "[\"google\",\"unity\",\"applovin\"]");
-        defaults.put("ShouldShowAdOnSplashScreen", true);
-        defaults.put("ShouldShowAdBetweenActivityTransition", adBetweenScreens);
-        defaults.put("ShouldShowAdBetweenSharingAndSavingCode", true);
-        defaults.put("ShouldAskForReview", true);
-        defaults.put("InterstitialAdMaximumCount", 3);
-        AdConfig.remoteConfig.get().setDefaultsAsync(defaults);
     }
 
     private <T extends Activity> T open(Class<T> type) {
@@ -445,7 +429,7 @@ public class HomeTest {
 
     @Test
     public void withAnAdBetweenScreensTheToolsStillOpenTheirScreens() {
-        remote(true);
+        Screens.remoteConfig("ShouldShowAdBetweenActivityTransition", true);
         HomeActivity home = open(HomeActivity.class);
         tool(home, "Advanced Web View", MainActivity.class);
         tool(home, "Web Inspector", WebInspector.class);
@@ -475,9 +459,7 @@ public class HomeTest {
         // While billing is still connecting, an unpaid user is offered the upgrade.
         BillingStatus.updateStatus(false, null);
         BillingManager.initializing = true;
-        Map<String, Object> noMenu = new HashMap<>();
-        noMenu.put("FirstTimeUserURL", "https://www.google.com/");
-        AdConfig.remoteConfig.get().setDefaultsAsync(noMenu);
+        Screens.remoteConfig("ShouldShowPurchaseMenu", false);
         assertEquals(View.VISIBLE, open(Home.class).findViewById(R.id.bottomUpgradeToPro).getVisibility());
     }
 

@@ -15,7 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 
+import com.renvador.app.HelperClasses.AdConfig;
+
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Test helper: runs screens the way Android starts them, and describes what they show.
@@ -60,5 +64,21 @@ public final class Screens {
             text.append(view instanceof Button ? " [" : " | ").append(((TextView) view).getText()).append(view instanceof Button ? "]" : "");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** Sets the remote-config defaults as the splash does, with the given key/value pairs changed. */
+    public static void remoteConfig(Object... changes) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("ShouldShowAds", true);
+        values.put("ShouldShowPurchaseMenu", true);
+        values.put("FirstTimeUserURL", "https://www.google.com/");
+        values.put("BannerLoadScheme", "[\"google\",\"unity\",\"applovin\"]");
+        values.put("ShouldShowAdOnSplashScreen", true);
+        values.put("ShouldShowAdBetweenActivityTransition", true);
+        values.put("ShouldShowAdBetweenSharingAndSavingCode", true);
+        values.put("ShouldAskForReview", true);
+        values.put("InterstitialAdMaximumCount", 3);
+        for (int i = 0; i < changes.length; i += 2) values.put((String) changes[i], changes[i + 1]);
+        AdConfig.remoteConfig.get().setDefaultsAsync(values);
     }
 }

@@ -51,9 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -78,7 +76,7 @@ public class SplashBillingTest {
         InterstitialAdManager.interstitialAd = null;
         InterstitialAdManager.appLovinInterstitial = null;
         InterstitialAdManager.loadingAdTag.set(null);
-        config("ShouldShowAds", true);
+        Screens.remoteConfig("ShouldShowAds", true);
     }
 
     // ---- Splash
@@ -251,11 +249,11 @@ public class SplashBillingTest {
 
     @Test
     public void askingForReviewNeedsTheRemoteSwitchAndNoReviewYet() {
-        config("ShouldAskForReview", true);
+        Screens.remoteConfig("ShouldAskForReview", true);
         assertTrue(ReviewUs.shouldAskForReview(app));
-        config("ShouldAskForReview", false);
+        Screens.remoteConfig("ShouldAskForReview", false);
         assertFalse(ReviewUs.shouldAskForReview(app));
-        config("ShouldAskForReview", true);
+        Screens.remoteConfig("ShouldAskForReview", true);
         app.getSharedPreferences("review", Context.MODE_PRIVATE).edit().putBoolean("reviewdone", true).commit();
         assertFalse(ReviewUs.shouldAskForReview(app));
     }
@@ -353,7 +351,7 @@ public class SplashBillingTest {
         assertFalse(BillingManager.isUpgradeOffered(activity));
         BillingManager.skuDetailsList = new ArrayList<>(Arrays.asList(sku("upgrade_to_pro", "Pro", "$4.99")));
         assertTrue(BillingManager.isUpgradeOffered(activity));
-        config("ShouldShowPurchaseMenu", false);
+        Screens.remoteConfig("ShouldShowPurchaseMenu", false);
         assertFalse(BillingManager.isUpgradeOffered(activity));
         AtomicInteger closed = new AtomicInteger();
         assertFalse(BillingManager.showUpgradeToProDialog(activity, closed::incrementAndGet));
@@ -390,7 +388,7 @@ public class SplashBillingTest {
         for (int i = 0; i < banners.getChildCount(); i++)
             assertEquals(View.GONE, banners.getChildAt(i).getVisibility());
 
-        config("ShouldShowAds", false);
+        Screens.remoteConfig("ShouldShowAds", false);
         banners = Screens.start(HomeActivity.class, new Intent()).findViewById(R.id.banner_container);
         assertEquals(View.GONE, banners.getVisibility());
         assertEquals(0, banners.getChildCount());
@@ -400,20 +398,20 @@ public class SplashBillingTest {
     public void bannerNetworksFollowTheLoadSchemeWithAFixedFallback() throws Exception {
         assertEquals(Arrays.asList(1, 0, 2, 1), AdBannerManager.parseAdOrder(new JSONArray("[\"UNITY\",\"google\",\"other\",\"AppLovin\",\"unity\"]")));
         Activity activity = Screens.start(Activity.class, new Intent());
-        config("ShouldShowAds", true, "BannerLoadScheme", "[\"applovin\",\"google\"]");
+        Screens.remoteConfig("ShouldShowAds", true, "BannerLoadScheme", "[\"applovin\",\"google\"]");
         LinearLayout banners = new LinearLayout(activity);
         new AdBannerManager(activity, banners);
         Screens.idle(100);
         assertTrue(banners.getChildAt(0) instanceof MaxAdView);
         assertTrue(banners.getChildAt(1) instanceof AdView);
-        config("ShouldShowAds", true, "BannerLoadScheme", "google,unity");
+        Screens.remoteConfig("ShouldShowAds", true, "BannerLoadScheme", "google,unity");
         assertEquals(Arrays.asList(0, 2, 1), new AdBannerManager(activity, new LinearLayout(activity)).adOrder);
     }
 
     @Test
     public void interstitialsRespectPurchasesSwitchAndCounterAndContinueAtOnce() {
         Activity activity = Screens.start(Activity.class, new Intent());
-        config("ShouldShowAds", true, "InterstitialAdMaximumCount", 2);
+        Screens.remoteConfig("ShouldShowAds", true, "InterstitialAdMaximumCount", 2);
         assertTrue(InterstitialAdManager.canShowInterstitial(activity));
         assertEquals(1, InterstitialAdManager.nextCount());
         assertTrue(InterstitialAdManager.canShowInterstitial(activity));
@@ -423,11 +421,11 @@ public class SplashBillingTest {
         BillingStatus.updateStatus(null, true);
         assertFalse(InterstitialAdManager.canShowInterstitial(activity));
         BillingStatus.updateStatus(null, false);
-        config("ShouldShowAds", false, "InterstitialAdMaximumCount", 2);
+        Screens.remoteConfig("ShouldShowAds", false, "InterstitialAdMaximumCount", 2);
         assertFalse(InterstitialAdManager.canShowInterstitial(activity));
 
         // Allowed but nothing loaded (the loaders never fill), and not allowed: the caller goes on at once.
-        config("ShouldShowAds", true, "InterstitialAdMaximumCount", 2);
+        Screens.remoteConfig("ShouldShowAds", true, "InterstitialAdMaximumCount", 2);
         InterstitialAdManager.GoogleInterstitialLoader.loadGoogleInterstitial(activity);
         InterstitialAdManager.AppLovinInterstitialLoader.loadAppLovinInterstitial(activity);
         Screens.idle(100);
@@ -466,22 +464,6 @@ public class SplashBillingTest {
 
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The splash's defaults with the given values changed. */
-    private static void config(Object... changes) {
-        Map<String, Object> values = new HashMap<>();
-        values.put("ShouldShowAds", true);
-        values.put("ShouldShowPurchaseMenu", true);
-        values.put("FirstTimeUserURL", "https://www.google.com/");
-        values.put("BannerLoadScheme", "[\"google\",\"unity\",\"applovin\"]");
-        values.put("ShouldShowAdOnSplashScreen", true);
-        values.put("ShouldShowAdBetweenActivityTransition", true);
-        values.put("ShouldShowAdBetweenSharingAndSavingCode", true);
-        values.put("ShouldAskForReview", true);
-        values.put("InterstitialAdMaximumCount", 3);
-        for (int i = 0; i < changes.length; i += 2) values.put((String) changes[i], changes[i + 1]);
-        AdConfig.remoteConfig.get().setDefaultsAsync(values);
     }
 
     private static List<String> analytics() {
