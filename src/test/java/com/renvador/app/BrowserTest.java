@@ -324,6 +324,18 @@ public class BrowserTest {
     }
 
     @Test
+    public void inputUrlOpensOnThePagesSchemeSoLoadKeepsTheUrl() {
+        String page = "http://example.com/one.html";
+        MainActivity activity = Screens.start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("url", page));
+        Screens.idle(10);
+        menu(activity, R.id.InputUrl);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("http://", ((Spinner) dialog.findViewById(R.id.spinner)).getSelectedItem());
+        dialog.findViewById(R.id.save).performClick();
+        assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void javascriptAndZoomToggle() {
         MainActivity activity = open(true);
         Menu menu = toolbarMenu(activity);

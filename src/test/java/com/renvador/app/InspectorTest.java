@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -294,8 +293,8 @@ public class InspectorTest {
     }
 
     @Test
-    public void backClosesSheetsThenUrlFocusThenHistoryThenExitsOnASecondPressWithin2s() throws Exception {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the user taps, as on a phone
+    public void backClosesSheetsThenClearsUrlFocusAndGoesOnToHistoryThenExitsOnASecondPressWithin2s() throws Exception {
+        // Not in touch mode (a hardware keyboard): clearing the URL field's focus hands it straight back.
         WebInspector inspector = inspector("https://example.org/");
         inspector.styleEditorBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         inspector.bottomNavigationBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -311,9 +310,6 @@ public class InspectorTest {
         web(inspector).setCanGoBack(true);
         inspector.urlEditText.requestFocus();
         assertTrue(inspector.urlEditText.hasFocus());
-        inspector.onBackPressed();
-        assertFalse(inspector.urlEditText.hasFocus());
-        assertEquals(0, web(inspector).getGoBackInvocations());
         inspector.onBackPressed();
         assertEquals(1, web(inspector).getGoBackInvocations());
 
@@ -334,7 +330,8 @@ public class InspectorTest {
     private String serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("X-Test", "one");
+            exchange.getResponseHeaders().add("X-Pair", "left");
+            exchange.getResponseHeaders().add("X-Pair", "right");
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
         });
@@ -368,15 +365,15 @@ public class InspectorTest {
         assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
         View header = null, status = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.header_key).equalsIgnoreCase("X-Test")) header = list.getChildAt(i);
+            if (text(list.getChildAt(i), R.id.header_key).equalsIgnoreCase("X-Pair")) header = list.getChildAt(i);
             if (text(list.getChildAt(i), R.id.header_key).isEmpty()) status = list.getChildAt(i);
         }
-        assertEquals("one", text(header, R.id.header_value));
+        assertEquals("right, left", text(header, R.id.header_value)); // the connection lists the later value first
         assertEquals("HTTP/1.1 204 No Content", text(status, R.id.header_value));
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         header.findViewById(R.id.header_value).performClick();
-        assertEquals(text(header, R.id.header_key) + ": one", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(text(header, R.id.header_key) + ": right, left", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         status.findViewById(R.id.header_key).performClick();
         assertEquals(": HTTP/1.1 204 No Content", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -389,7 +386,7 @@ public class InspectorTest {
         headers.put("Set-Cookie", Arrays.asList("a=1", "b=2"));
         headers.put("X-Empty", null);
         ViewHeader.HeaderAdapter adapter = Screens.start(ViewHeader.class, new Intent(app, ViewHeader.class)).new HeaderAdapter(headers);
-        assertEquals(Arrays.asList(Arrays.asList("", "HTTP/1.1 200 OK"), Arrays.asList("Set-Cookie", "a=1b=2"), Arrays.asList("X-Empty", "")), adapter.rows);
+        assertEquals(Arrays.asList(Arrays.asList("", "HTTP/1.1 200 OK"), Arrays.asList("Set-Cookie", "a=1, b=2"), Arrays.asList("X-Empty", "")), adapter.rows);
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.m;
 import com.google.android.gms.ads.AdView;
 import com.renvador.app.AdManager.AdBannerManager;
 import com.renvador.app.AdManager.InterstitialAdManager;
+import com.renvador.app.AdManager.UnityInterstitialLoadListener;
 import com.renvador.app.Billing.BillingActivity;
 import com.renvador.app.Billing.BillingManager;
 import com.renvador.app.Billing.BillingStatus;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -163,6 +166,21 @@ public class SplashBillingTest {
         assertEquals(3, AdConfig.remoteConfig.get().getLong("InterstitialAdMaximumCount"));
         assertEquals("https://www.google.com/", AdConfig.remoteConfig.get().getString("FirstTimeUserURL"));
         assertFalse(AdConfig.getPreferences(app).getBoolean("ShouldShowAds", true));
+    }
+
+    @Test
+    public void splashRequestsTheInterstitialsAsTheDefaultsItJustSetSay() {
+        AdConfig.remoteConfig.get().setDefaultsAsync(new HashMap<>()); // a cold start: nothing set yet
+        launch();
+        Screens.idle(100);
+        assertEquals(Arrays.asList("Ad Error(G) : No fill.", "Ad Error(AppLovin) : No fill"), adLog());
+
+        // A later launch in the same process, with ads off in the saved preferences.
+        ShadowLog.clear();
+        AdConfig.getPreferences(app).edit().putBoolean("ShouldShowAds", false).commit();
+        launch();
+        Screens.idle(100);
+        assertEquals(Collections.emptyList(), adLog());
     }
 
     // ---- Rating screen
@@ -438,6 +456,19 @@ public class SplashBillingTest {
         InterstitialAdManager.showInterstitial(activity, null);
     }
 
+    @Test
+    public void aLoadedUnityInterstitialIsShownAndItsShowFailureContinues() {
+        Activity activity = Screens.start(Activity.class, new Intent());
+        new UnityInterstitialLoadListener().onUnityAdsAdLoaded("Home_Interstitial");
+        AtomicInteger went = new AtomicInteger();
+        InterstitialAdManager.showInterstitial(activity, went::incrementAndGet);
+        assertEquals(0, went.get()); // waits for UnityAds.show, which reports its failure later
+        Screens.idle(100);
+        assertEquals(1, went.get());
+        assertNull(InterstitialAdManager.loadingAdTag.get());
+        assertEquals(1, InterstitialAdManager.showCount);
+    }
+
     // ---- helpers
 
     private Splash launch() {
@@ -464,6 +495,12 @@ public class SplashBillingTest {
 
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static List<String> adLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("_LOG_MANAGER")) lines.add(item.msg);
+        return lines;
     }
 
     private static List<String> analytics() {

@@ -103,6 +103,7 @@ public final class InterstitialAdManager {
 			InterstitialAd.load(activity, adUnitIds[RANDOM_INT], new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 				@Override
 				public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+					InterstitialAdManager.interstitialAd = interstitialAd;
 				}
 
 				@Override

@@ -10,7 +10,7 @@ public final class UnityInterstitialLoadListener implements IUnityAdsLoadListene
     // Implement the IUnityAdsLoadListener interface and override its methods.
     @Override
     public void onUnityAdsAdLoaded(String placementId) {
-
+        InterstitialAdManager.loadingAdTag.set(placementId);
     }
 
     @Override

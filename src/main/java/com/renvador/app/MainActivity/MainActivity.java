@@ -277,6 +277,11 @@ public class MainActivity extends FileSaveActivity {
                 protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 protocolSpinner = dialog.findViewById(R.id.spinner);
                 protocolSpinner.setAdapter(protocolAdapter);
+                try {
+                    protocolSpinner.setSelection(schemeNames.indexOf(new URL(webView.getUrl()).getProtocol()));
+                } catch (MalformedURLException e) {
+                    Log.d("DebugLog", e.toString());
+                }
                 EditText urlInput = dialog.findViewById(R.id.urltextbox);
                 ConstraintLayout dialogMainLayout = dialog.findViewById(R.id.urlmain);
                 // 92% of the screen width, e.g. 1080 px gives 994 px.

@@ -57,9 +57,6 @@ public class Splash extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
 
         InterstitialAd interstitialAd = InterstitialAdManager.interstitialAd;
-        InterstitialAdManager.GoogleInterstitialLoader.loadGoogleInterstitial(this);
-        InterstitialAdManager.UnityInterstitialLoader.loadUnityInterstitial(this);
-        InterstitialAdManager.AppLovinInterstitialLoader.loadAppLovinInterstitial(this);
 
         Log.d(AdConfig.TAG, "INIT");
         FirebaseRemoteConfig remoteConfig = AdConfig.remoteConfig.get();
@@ -81,6 +78,9 @@ public class Splash extends AppCompatActivity {
         Objects.requireNonNull(remoteConfig);
 
         remoteConfig.setDefaultsAsync(defaults);
+        InterstitialAdManager.GoogleInterstitialLoader.loadGoogleInterstitial(this);
+        InterstitialAdManager.UnityInterstitialLoader.loadUnityInterstitial(this);
+        InterstitialAdManager.AppLovinInterstitialLoader.loadAppLovinInterstitial(this);
 
         // Minimum fetch interval of 1800 seconds
         AtomicReference<FirebaseRemoteConfig> remoteConfigRef = AdConfig.remoteConfig;

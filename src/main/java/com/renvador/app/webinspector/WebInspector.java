@@ -92,7 +92,6 @@ public class WebInspector extends FileSaveActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(urlEditText.getWindowToken(), 0);
             hideDimView();
-            return;
         }
         if (webView != null && webView.canGoBack()) {
             webView.goBack();

@@ -48,11 +48,9 @@ public class ViewHeader extends DownloadActivity {
                 final String name = entry.getKey() != null ? entry.getKey() : "";
                 StringBuilder values = new StringBuilder();
                 if (entry.getValue() != null) {
-                    // Values are joined with no separator. For example, ["a", "b"] is shown as
-                    // "ab". A null list gives an empty value.
-                    for (final String value : entry.getValue()) {
-                        values.append(value);
-                    }
+                    // Values are joined with ", ". For example, ["a", "b"] is shown as "a, b". A
+                    // null list gives an empty value.
+                    values.append(String.join(", ", entry.getValue()));
                 }
 
                 row.add(name);
