@@ -173,14 +173,14 @@ public class SplashBillingTest {
         AdConfig.remoteConfig.get().setDefaultsAsync(new HashMap<>()); // a cold start: nothing set yet
         launch();
         Screens.idle(100);
-        assertEquals(Arrays.asList("Ad Error(G) : No fill.", "Ad Error(AppLovin) : No fill"), adLog());
+        assertEquals(Arrays.asList("Ad Error(G) : No fill.", "Ad Error(AppLovin) : No fill"), logs("_LOG_MANAGER"));
 
         // A later launch in the same process, with ads off in the saved preferences.
         ShadowLog.clear();
         AdConfig.getPreferences(app).edit().putBoolean("ShouldShowAds", false).commit();
         launch();
         Screens.idle(100);
-        assertEquals(Collections.emptyList(), adLog());
+        assertEquals(Collections.emptyList(), logs("_LOG_MANAGER"));
     }
 
     // ---- Rating screen
@@ -247,7 +247,7 @@ public class SplashBillingTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edittext_feedback)).setText("Too slow");
         dialog.findViewById(R.id.send_feedback).performClick();
-        String event = analytics().get(0);
+        String event = logs("FirebaseAnalytics").get(0);
         assertTrue(event, event.startsWith("USER_REVIEWED_IN_APP") && event.contains("USER_FEEDBACK=Too slow") && event.contains("Stars=3"));
         waitFor(review::isFinishing);
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
@@ -261,7 +261,7 @@ public class SplashBillingTest {
         submit(review);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_feedback).performClick();
         assertTrue(review.isFinishing());
-        assertEquals(Arrays.asList("USER_REVIEWED_IN_APP Bundle[{Stars=1}]"), analytics());
+        assertEquals(Arrays.asList("USER_REVIEWED_IN_APP Bundle[{Stars=1}]"), logs("FirebaseAnalytics"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -324,7 +324,7 @@ public class SplashBillingTest {
         BillingManager.billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.INAPP)
                 .setSkusList(new ArrayList<>(Arrays.asList("upgrade_to_pro"))).build(), new m("upgrade_to_pro", sheet, 6));
         assertEquals("Error while launching billing", ShadowToast.getTextOfLatestToast());
-        assertTrue(analytics().isEmpty());
+        assertTrue(logs("FirebaseAnalytics").isEmpty());
     }
 
     @Test
@@ -336,7 +336,7 @@ public class SplashBillingTest {
         BillingActivity.launchPurchase(Arrays.asList(sku("remove_ads", "Remove Ads", "$1.99")), "remove_ads", sheet);
         Screens.idle(10);
         assertEquals(Arrays.asList(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED), answers);
-        assertTrue(analytics().get(0).startsWith("begin_checkout"));
+        assertTrue(logs("FirebaseAnalytics").get(0).startsWith("begin_checkout"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -497,16 +497,11 @@ public class SplashBillingTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static List<String> adLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("_LOG_MANAGER")) lines.add(item.msg);
-        return lines;
-    }
-
-    private static List<String> analytics() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) events.add(item.msg);
-        return events;
+    /** The messages logged under the tag: "FirebaseAnalytics" for analytics events, "_LOG_MANAGER" for ad errors. */
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
+        return messages;
     }
 
     private static void waitFor(BooleanSupplier done) {
