@@ -259,7 +259,7 @@ public class Home extends AppCompatActivity {
                 // readLine drops line endings and "\n" is appended to each line, so CRLF pages
                 // come back with LF endings plus one trailing newline.
                 return result.toString();
-            } catch (final IOException e) {
+            } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -269,9 +269,9 @@ public class Home extends AppCompatActivity {
                     }
                 });
                 i.a().c(e);
-                // On IOException the error text becomes the result. onPostExecute then still opens
-                // the save picker with that text as the file content.
-                return "Error : "+e.toString();
+                // A page that cannot be read, or a non-HTTP URL, gives no result, and onPostExecute
+                // then opens no save picker.
+                return null;
             }
         }
 
@@ -279,6 +279,7 @@ public class Home extends AppCompatActivity {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             snackbar.b(3);
+            if (result == null) return;
             // Bytes stay in file_for_save until the picker returns; onActivityResult writes them
             // and also uses them as its gate.
             file_for_save = result.getBytes();
@@ -292,7 +293,7 @@ public class Home extends AppCompatActivity {
                 // edits made during the download change the name.
                 URL url = new URL(URLUtil.guessUrl(urlfield.getText().toString()));
                 String getpath = url.getPath().replaceAll("/", "-");
-                String getfilename_ = (url.getHost().replaceAll("www.", "") + getpath + timecap + " (");
+                String getfilename_ = (url.getHost().replace("www.", "") + getpath + timecap + " (");
                 // Kept on the activity so onActivityResult increments the counter under the same
                 // key. If URL parsing fails, the field keeps the previous task's value and no
                 // title is suggested.
@@ -370,7 +371,7 @@ public class Home extends AppCompatActivity {
                 try {
                     URL url = new URL(URLUtil.guessUrl(urlfield.getText().toString()));
                     String getpath = url.getPath().replaceAll("/", "-");
-                    String getfilename_ = (url.getHost().replaceAll("www.", "") + getpath + timecap + " (");
+                    String getfilename_ = (url.getHost().replace("www.", "") + getpath + timecap + " (");
                     Home.this.getfilename_ = getfilename_;
                     int filenumber = getSharedPreferences("File", MODE_PRIVATE).getInt(getfilename_, 0);
                     intent.putExtra(Intent.EXTRA_TITLE, getfilename_ + filenumber + ").html");
@@ -457,15 +458,12 @@ public class Home extends AppCompatActivity {
                 if(file.exists()){
                     file.delete();
                 }
-                try {
-                    FileWriter fw = new FileWriter(file);
+                try (FileWriter fw = new FileWriter(file)) {
                     fw.append(result);
-                    fw.flush();
-                    fw.close();
                 } catch (Exception e) {
-                    // A failed write only shows a toast; sharing below still goes ahead with
-                    // whatever file exists.
+                    // A failed write shows a toast and nothing is shared.
                     Toast.makeText(Home.this, "Error : " + e.toString(), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 

@@ -382,7 +382,6 @@ public class MainActivity extends AppCompatActivity {
             cookiesString = cookieManager.getCookie(url);
             if (cookiesString == null || cookiesString.equals("")) {
                 if (cookiesString.equals("")) {
-                    getCookieText();
                     return "Loading";
                 } else return "No Cookies Found";
             } else
@@ -557,6 +556,7 @@ public class MainActivity extends AppCompatActivity {
             // A second press inside the window exits, after a first press has set the flag.
             if (backPressedOnce) {
                 super.onBackPressed();
+                return;
             }
             backPressedOnce = true;
             Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity {
                         String urlToName = webView.getUrl();
                         URL url = new URL(urlToName);
                         String urlToName1 = url.getPath().replaceAll("/", "-");
-                        pdfFileName = url.getHost().replaceAll("www.", "") + urlToName1 + date + "(";
+                        pdfFileName = url.getHost().replace("www.", "") + urlToName1 + date + "(";
                     } catch (Exception e) {
                         // If the page URL cannot be parsed, the name falls back to "Website.pdf".
                         pdfFileName = "Website.pdf";

@@ -84,7 +84,8 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (new File(getIntent().getData().getPath()).getAbsolutePath().contains(Preview_Source_HTML_Text.this.getIntent().getStringExtra("type"))) {
+                if (getIntent().getData() != null && getIntent().hasExtra("type")
+                        && new File(getIntent().getData().getPath()).getAbsolutePath().contains(Preview_Source_HTML_Text.this.getIntent().getStringExtra("type"))) {
                     getSupportActionBar().setSubtitle(new File(getIntent().getData().getPath()).getAbsolutePath().replace("/storage/emulated/0", "Storage").replace("/document/raw:", ""));
                 } else if (getIntent().hasExtra("title")) {
                     getSupportActionBar().setSubtitle(getIntent().getStringExtra("title"));
@@ -97,10 +98,8 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
             savedFile = new File(getIntent().getStringExtra("FilePath"));
         } else {
             // Copy the picked document into app storage so the WebView can load it as a file
-            try {
-
-                InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            try (InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     content += line + '\n';
@@ -113,8 +112,9 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
                     throw new IOException("Invalid file type");
                 }
                 savedFile = target;
-                FileOutputStream out = new FileOutputStream(savedFile);
-                out.write(content.getBytes());
+                try (FileOutputStream out = new FileOutputStream(savedFile)) {
+                    out.write(content.getBytes());
+                }
                 webView.loadUrl("file://" + savedFile.getPath());
 
 

@@ -3,6 +3,7 @@ package com.renvador.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onUnityAdsReady(String s) {
                 Log.d("DebugLog", "Ad Ready");
-                if (s == "Interstitial_Android") {
+                if ("Interstitial_Android".equals(s)) {
                     if (!unityAdShown) {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
@@ -157,6 +158,7 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 Log.d("DebugLog", "onAdDisplayed");
+                countDownTimer.cancel();
             }
 
             @Override
@@ -212,6 +214,7 @@ public class Splash extends AppCompatActivity {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         Log.d("DebugLog", "Ad showed fullscreen content.");
+                        countDownTimer.cancel();
                     }
                 });
             }
@@ -243,6 +246,16 @@ public class Splash extends AppCompatActivity {
                         Dialog dialog = new Dialog(Splash.this);
                         dialog.setContentView(R.layout.dialog_box);
                         dialog.setCancelable(true);
+                        // Cancelled, or submitted without stars: the splash still moves on to the ad
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface d) {
+                                if (remoteConfig == null) {
+                                    remoteConfig = snapshot.a("Interstitial");
+                                    chooseInterstitial("Review Cancelled");
+                                }
+                            }
+                        });
                         RatingBar ratingBar = dialog.findViewById(R.id.dialog_ratingbar);
                         ratingBar.setRating(0);
 
@@ -463,6 +476,12 @@ public class Splash extends AppCompatActivity {
 
 
     public boolean homeStarted = false;
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     public final void navigateHome() {
 

@@ -204,7 +204,7 @@ public class ViewSource extends AppCompatActivity {
                     URL url = new URL(URLUtil.guessUrl(webView.getUrl().replace("view-source:", "")));
                     String replaceforpath = url.getPath().replaceAll("/", "-");
                     // Suggested name: host + path + date + " (<saved count>).txt"
-                    fileNamePrefix = url.getHost().replaceAll("www.","") + replaceforpath + datemodifier + " (";
+                    fileNamePrefix = url.getHost().replace("www.", "") + replaceforpath + datemodifier + " (";
                     // The first save of a prefix suggests "(0).txt". After one completed pick, the
                     // counter is 1 and the next suggestion is "(1).txt".
                     intent.putExtra(Intent.EXTRA_TITLE, fileNamePrefix + getSharedPreferences("File", 0).getInt(fileNamePrefix, 0) + ").txt");
@@ -241,7 +241,7 @@ public class ViewSource extends AppCompatActivity {
                 }
                 inputStream.close();
                 result = stringBuilder.toString();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // doInBackground runs off the main thread, so the toast is posted to the UI
                 // thread.
                 runOnUiThread(
@@ -288,14 +288,11 @@ public class ViewSource extends AppCompatActivity {
                 // Any earlier file of the same name is removed before writing, so the new source
                 // replaces it.
                 if (file.exists()) file.delete();
-                FileWriter fileWriter = null;
-                try {
-                    fileWriter = new FileWriter(file);
+                try (FileWriter fileWriter = new FileWriter(file)) {
                     fileWriter.append(CodeSource);
-                    fileWriter.flush();
-                    fileWriter.close();
                 } catch (Exception e) {
                     Toast.makeText(ViewSource.this, "Error : " + e.toString(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 Intent share_file_intent = new Intent(Intent.ACTION_SEND);
                 share_file_intent.setType("text/plain");

@@ -433,7 +433,7 @@ public class BrowserTest {
     // ---- rules
 
     @Test
-    public void urlDialogStripsTypedSchemesAndTheLastListedOneWins() {
+    public void urlDialogTakesOnlyTheLeadingSchemeOffTheAddress() {
         MainActivity activity = open(false);
         menu(activity, R.id.InputUrl);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -444,11 +444,25 @@ public class BrowserTest {
         assertEquals("file://sdcard/page.html", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals("file://", spinner.getSelectedItem());
 
+        String page = "http://a.example/?next=https://b.example/";
+        activity.webView.loadUrl(page);
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, page);
         menu(activity, R.id.InputUrl);
-        input.setText("http://a.example/?next=https://b.example/");
+        assertEquals("a.example/?next=https://b.example/", input.getText().toString());
         dialog.findViewById(R.id.save).performClick();
-        assertEquals("http://a.example/?next=b.example/", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals("http://", spinner.getSelectedItem());
+    }
+
+    @Test
+    public void aBrowserThatCouldNotBeSetUpOffersNoMenuAndStillExits() {
+        MainActivity activity = Screens.start(MainActivity.class, new Intent(app, MainActivity.class));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        menu(activity, R.id.refresh);
+        assertEquals(0, toolbarMenu(activity).size());
+        back(activity);
+        back(activity);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -242,6 +242,7 @@ public class HomeTest {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(document, view.getData());
         assertEquals("text/html", view.getType());
 
@@ -546,9 +547,11 @@ public class HomeTest {
     public void previewWithoutADocumentOpensTheStoredFolderElseSaysNone() throws Exception {
         File copy = new File(app.getFilesDir(), "copy.html");
         Files.write(copy.toPath(), PAGE.getBytes(StandardCharsets.UTF_8));
-        Intent start = new Intent(app, Preview_Source_HTML_Text.class).putExtra("FilePath", copy.getPath()).putExtra("type", ".html");
+        Intent start = new Intent(app, Preview_Source_HTML_Text.class).putExtra("FilePath", copy.getPath()).putExtra("type", ".html").putExtra("title", "Saved page");
         Preview_Source_HTML_Text preview = Screens.start(Preview_Source_HTML_Text.class, start);
         assertEquals("file://" + copy.getPath(), shadowOf(preview.webView).getLastLoadedUrl());
+        shadowOf(preview.webView).getWebViewClient().onPageFinished(preview.webView, "file://" + copy.getPath());
+        assertEquals("Saved page", preview.getSupportActionBar().getSubtitle().toString());
         menu(preview, R.id.preview_menu_open_folder);
         assertEquals("No File Is Previously Stored", ShadowToast.getTextOfLatestToast());
 

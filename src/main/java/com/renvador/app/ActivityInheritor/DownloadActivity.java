@@ -250,7 +250,7 @@ public class DownloadActivity extends AppCompatActivity
 		try {
 			URL parsedUrl = new URL(URLUtil.guessUrl(url));
 			String filePath = parsedUrl.getPath().replaceAll("/", "-");
-			String fileName = parsedUrl.getHost().replaceAll("www.", "") + filePath;
+			String fileName = parsedUrl.getHost().replace("www.", "") + filePath;
 			
 			if (fileName.trim().endsWith("-")) {
 				fileName += currentDate + " (";

@@ -3,7 +3,6 @@ package com.renvador.app.ActivityInheritor;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
@@ -50,11 +49,8 @@ public class FileActionActivity extends DownloadActivity
 			context.grantUriPermission("com.renvador.app", uri, NO_FLAG);
 		}catch (Exception ignored) { }
 
+		// ACTION_VIEW on every version: far more apps open a file for it than for ACTION_QUICK_VIEW.
 		String action = Intent.ACTION_VIEW;
-		// ACTION_QUICK_VIEW only exists from API 24 (N); older devices keep ACTION_VIEW.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			action = Intent.ACTION_QUICK_VIEW;
-		}
 		viewIntent = new Intent(action)
 			.putExtra(Intent.EXTRA_STREAM, uri)
 			.setDataAndType(uri, mimeType)
@@ -131,14 +127,14 @@ public class FileActionActivity extends DownloadActivity
 				getSharedPreferences(getString(R.string.KEY_url), MODE_PRIVATE)
 					.edit().putString("uri", String.valueOf(uri)).apply();
 
-				OutputStream stream = getContentResolver().openOutputStream(uri);
-				// A null stream returns quietly: nothing is written and the progress dialog is not
-				// completed.
-				if (stream == null) return;
+				try (OutputStream stream = getContentResolver().openOutputStream(uri)) {
+					// A null stream returns quietly: nothing is written and the progress dialog is
+					// not completed.
+					if (stream == null) return;
 
-				// content must have been set by onSourceLoaded before this result arrives.
-				stream.write(content);
-				stream.close();
+					// content must have been set by onSourceLoaded before this result arrives.
+					stream.write(content);
+				}
 
 				// File info is posted before completion, so name and size are queued ahead of the
 				// completion update on the UI thread.
@@ -147,6 +143,7 @@ public class FileActionActivity extends DownloadActivity
 			} catch (Exception exception) {
 				exception.printStackTrace();
 				FirebaseCrashlytics.getInstance().recordException(exception);
+				progressDialog.onDownloadFailed(exception);
 			}
 		}
 	}
@@ -195,12 +192,9 @@ public class FileActionActivity extends DownloadActivity
 			}
 
 			try {
-				Writer fileWriter = new FileWriter(shareFile);
-
-				fileWriter.append(content);
-
-				fileWriter.flush();
-				fileWriter.close();
+				try (Writer fileWriter = new FileWriter(shareFile)) {
+					fileWriter.append(content);
+				}
 
 				Intent intent = new Intent(Intent.ACTION_SEND)
 					.setType("text/plain")

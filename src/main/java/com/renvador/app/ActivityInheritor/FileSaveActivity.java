@@ -83,13 +83,13 @@ public class FileSaveActivity extends DownloadActivity {
                 // The uri is stored before writing, so it is kept even when the write below fails.
                 SharedPreferences prefs = getSharedPreferences(getString(R.string.KEY_url), MODE_PRIVATE);
                 prefs.edit().putString("uri", String.valueOf(uri)).apply();
-                OutputStream stream = getContentResolver().openOutputStream(uri);
-                // openOutputStream may return null; that case is treated as a failure and routed
-                // to onError.
-                if (stream == null)
-                    throw new Exception("OutputStream wasn't opened.");
-                stream.write(data);
-                stream.close();
+                try (OutputStream stream = getContentResolver().openOutputStream(uri)) {
+                    // openOutputStream may return null; that case is treated as a failure and
+                    // routed to onError.
+                    if (stream == null)
+                        throw new Exception("OutputStream wasn't opened.");
+                    stream.write(data);
+                }
 
                 // File info and the completion notice follow only after every byte is written and
                 // the stream is closed.

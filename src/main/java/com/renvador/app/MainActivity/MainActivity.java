@@ -168,6 +168,8 @@ public class MainActivity extends FileSaveActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
+        // A failed setup leaves no WebView, so no menu is offered for the actions that need it.
+        if (webView == null) return false;
         getMenuInflater().inflate(R.menu.action, menu);
         // & binds tighter than |, so the item shows when an upgrade is offered, or when billing is
         // ready and nothing is purchased.
@@ -323,13 +325,14 @@ public class MainActivity extends FileSaveActivity {
         if (webView == null) {
             webView = findViewById(R.id.webview);
         }
-        if (webView.canGoBack() & webView != null) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             // A first press without history arms exitPending and shows a hint. A press while it is
             // armed exits through super.
             if (exitPending) {
                 super.onBackPressed();
+                return;
             }
 
             exitPending = true;
@@ -375,7 +378,8 @@ public class MainActivity extends FileSaveActivity {
         String url = webView.getUrl();
         // With no page loaded the field stays empty.
         if (url == null) return;
-        urlTextView.append(url.replaceAll("https://", "").replaceAll("http://", "").replaceAll("file://", "").replaceAll("asset://", ""));
+        // Only the leading scheme is dropped, so an address inside the query stays whole.
+        urlTextView.append(url.replaceFirst("^(https|http|file|asset)://", ""));
     }
 
 }

@@ -31,14 +31,13 @@ public final class UrlLoadClickListener implements View.OnClickListener
         final String[] selected = this.selected;
         final Dialog dialog = this.dialog;
 
-        // Each protocol found anywhere in the input is removed wherever it occurs and becomes the
-        // selected prefix. If several match, the last one in the list wins. replaceAll reads the
-        // protocol as a regex.
+        // A protocol the input starts with is removed from its start and becomes the selected
+        // prefix; one later in the input, such as in the query, is left as it is.
         for (int i = 0; i < mainActivity.schemePrefixes.size(); i++)
         {
-            if (urlInput.getText().toString().contains(mainActivity.schemePrefixes.get(i)))
+            if (urlInput.getText().toString().startsWith(mainActivity.schemePrefixes.get(i)))
             {
-                final String newText = urlInput.getText().toString().replaceAll(mainActivity.schemePrefixes.get(i), "");
+                final String newText = urlInput.getText().toString().substring(mainActivity.schemePrefixes.get(i).length());
                 // Clearing and then appending leaves the cursor at the end of the text.
                 urlInput.setText("");
                 urlInput.append(newText);
@@ -46,7 +45,7 @@ public final class UrlLoadClickListener implements View.OnClickListener
                 selected[0] = mainActivity.schemePrefixes.get(i);
             }
 
-            // The load happens once, on the last pass, after every protocol has been stripped.
+            // The load happens once, on the last pass, after every protocol has been checked.
             // With an empty protocol list, nothing loads.
             if (i == mainActivity.schemePrefixes.size() - 1)
             {

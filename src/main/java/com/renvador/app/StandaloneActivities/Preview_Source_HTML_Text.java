@@ -54,7 +54,8 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (new File(getIntent().getData().getPath()).getAbsolutePath().contains(getIntent().getStringExtra("type"))) {
+                if (getIntent().getData() != null && getIntent().hasExtra("type")
+                        && new File(getIntent().getData().getPath()).getAbsolutePath().contains(getIntent().getStringExtra("type"))) {
                     getSupportActionBar().setSubtitle(new File(getIntent().getData().getPath())
                             .getAbsolutePath()
                             .replace("/storage/emulated/0", "Storage")
@@ -72,10 +73,9 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
             savedFile = new File(FilePath);
 
         } else {
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            try (InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
+                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     sourceText += line + "\n";
@@ -91,8 +91,9 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
                 name += getIntent().getStringExtra("type");
 
                 savedFile = new File(dir, name);
-                FileOutputStream out = new FileOutputStream(savedFile);
-                out.write(sourceText.getBytes());
+                try (FileOutputStream out = new FileOutputStream(savedFile)) {
+                    out.write(sourceText.getBytes());
+                }
 
                 webView.loadUrl("file://" + savedFile.getPath());
             } catch (IOException e) {

@@ -18,10 +18,10 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
         // no case and leaves every view unchanged.
         int ratingValue = (int) rating;
         switch (ratingValue) {
-            // Rating 1 changes only the text. The hero image and the celebrate image keep whatever
-            // the previous rating set.
             case 1:
+                reviewUs.heroImage.setImageResource(R.drawable.iconestar);
                 reviewUs.reviewText.setText(reviewUs.getString(R.string.not_good));
+                reviewUs.celebrateImage.setVisibility(View.GONE);
                 break;
             case 2:
                 reviewUs.heroImage.setImageResource(R.drawable.iconestar);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ReviewFeedbackClickListener implements View.OnClickListener {
@@ -36,11 +36,12 @@ public final class ReviewFeedbackClickListener implements View.OnClickListener {
             analyticsBundle.putString("USER_FEEDBACK", feedbackInput.getText().toString());
             FirebaseAnalytics.getInstance(reviewUs).logEvent("USER_REVIEWED_IN_APP", analyticsBundle);
 
-            // Each click with feedback creates a new single-thread executor. The main-looper
-            // handler goes to the task with the screen and input.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // Each click with feedback creates a new single-thread executor, shut down once its one
+            // task has run. The main-looper handler goes to the task with the screen and input.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new com.google.firebase.remoteconfig.internal.f(reviewUs, feedbackInput, handler, 3));
+            executor.shutdown();
         }
     }
 }

@@ -269,8 +269,8 @@ public class WebInspector extends FileSaveActivity {
                             "window.CSSClickListener = function(e) {" +
                             "    e.preventDefault();" +
                             "    e.stopPropagation();" +
-                            "    var uniqueId = 0;" +
-                            "    uniqueId++;" +
+                            "    window.CSSUniqueId = (window.CSSUniqueId || 0) + 1;" +
+                            "    var uniqueId = window.CSSUniqueId;" +
                             "    var elem = e.target;" +
                             "    elem.setAttribute('data-unique-id', uniqueId);" +
                             "    var computedStyles = window.getComputedStyle(elem);" +

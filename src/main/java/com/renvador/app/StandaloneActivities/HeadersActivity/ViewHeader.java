@@ -112,9 +112,10 @@ public class ViewHeader extends DownloadActivity {
         // the caller did not set it.
         String url = intent.getStringExtra(getString(R.string.KEY_url));
         // The fetch runs off the main thread on a single-thread executor created for this activity
-        // instance.
+        // instance, shut down once the fetch has run.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         HeaderFetchTask task = new HeaderFetchTask(url, callback);
         executor.execute(task);
+        executor.shutdown();
     }
 }
