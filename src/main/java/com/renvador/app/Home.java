@@ -104,6 +104,7 @@ public class Home extends AppCompatActivity {
 
     public String placementId = "Home_Interstitial";
     public boolean isUnityShown = false;
+    public UnityInterstitialListener unityListener;
     public boolean isUnistDone = false;
     /**
      * Once true, ads are skipped for the rest of this activity's life and actions launch their
@@ -251,11 +252,11 @@ public class Home extends AppCompatActivity {
                 StringBuilder result = new StringBuilder();
                 String line;
 
-                while ((line = reader.readLine()) != null) {
-                    result.append(line).append("\n");
+                try (inputStream) {
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line).append("\n");
+                    }
                 }
-
-                inputStream.close();
                 // readLine drops line endings and "\n" is appended to each line, so CRLF pages
                 // come back with LF endings plus one trailing newline.
                 return result.toString();
@@ -338,11 +339,11 @@ public class Home extends AppCompatActivity {
                     StringBuilder result = new StringBuilder();
                     String line;
 
-                    while ((line = reader.readLine()) != null) {
-                        result.append(line).append("\n");
+                    try (inputStream) {
+                        while ((line = reader.readLine()) != null) {
+                            result.append(line).append("\n");
+                        }
                     }
-
-                    inputStream.close();
                     return result.toString();
                 } else {
                     errormessage = "Please Enter A URL";
@@ -413,11 +414,11 @@ public class Home extends AppCompatActivity {
                     StringBuilder result = new StringBuilder();
                     String line;
 
-                    while ((line = reader.readLine()) != null) {
-                        result.append(line).append("\n");
+                    try (inputStream) {
+                        while ((line = reader.readLine()) != null) {
+                            result.append(line).append("\n");
+                        }
                     }
-
-                    inputStream.close();
 
                     return result.toString();
                 } else{
@@ -527,8 +528,9 @@ public class Home extends AppCompatActivity {
                     getSharedPreferences("File", MODE_PRIVATE).edit().putInt(getfilename_, getSharedPreferences("File", MODE_PRIVATE).getInt(getfilename_,0)+1).apply();
                     OutputStream stream = getContentResolver().openOutputStream(data.getData());
                     if (stream != null) {
-                        stream.write(file_for_save);
-                        stream.close();
+                        try (stream) {
+                            stream.write(file_for_save);
+                        }
 
                         Toast.makeText(getApplicationContext(),"File Saved Successfully.",Toast.LENGTH_LONG).show();
                         // Dropping "/document/raw:" turns a raw document path into a plain file
@@ -632,8 +634,9 @@ public class Home extends AppCompatActivity {
                         getSharedPreferences("File", MODE_PRIVATE).edit().putInt(getfilename_, getSharedPreferences("File", MODE_PRIVATE).getInt(getfilename_,0)+1).apply();
                         OutputStream stream = getContentResolver().openOutputStream(data.getData());
                         if (stream != null) {
-                            stream.write(file_for_save);
-                            stream.close();
+                            try (stream) {
+                                stream.write(file_for_save);
+                            }
 
                             Toast.makeText(getApplicationContext(),"File Saved Successfully.",Toast.LENGTH_LONG).show();
                             String path = new File(data.getData().getPath()).getPath();
@@ -782,9 +785,17 @@ public class Home extends AppCompatActivity {
         Log.d("DebugLog",UnityAds.isReady(placementId)+String.valueOf(!isUnityShown));
 
         Log.d("DebugLog","Unity Initialize starting");
-        UnityAds.addListener(new UnityInterstitialListener(Home.this));
+        unityListener = new UnityInterstitialListener(Home.this);
+        UnityAds.addListener(unityListener);
 
         UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", false, new UnityInitListener( Home.this ) );
+    }
+
+    @Override
+    public void onDestroy() {
+        // UnityAds keeps its listeners process-wide, so this one would hold the old activity.
+        UnityAds.removeListener(unityListener);
+        super.onDestroy();
     }
 
     // Shows the interstitial of the ad network configured for the current step

@@ -465,8 +465,9 @@ public class MainActivity extends AppCompatActivity {
                         OutputStream outputStream = getContentResolver().openOutputStream(data.getData());
                         Uri selectedDir = data.getData();
                         if (outputStream != null) {
-                            outputStream.write(pendingFileBytes);
-                            outputStream.close();
+                            try (outputStream) {
+                                outputStream.write(pendingFileBytes);
+                            }
                         }
                         // "/document/raw:" is stripped for display. The message below also shows
                         // "/storage/emulated/0" as "InternalStorage".

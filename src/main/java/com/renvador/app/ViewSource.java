@@ -166,10 +166,11 @@ public class ViewSource extends AppCompatActivity {
                     String data;
                     // readLine drops line terminators, so every line is written back with "\n".
                     // This turns CRLF into LF and always adds a final newline.
-                    while ((data = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(data).append("\n");
+                    try (inputStream) {
+                        while ((data = bufferedReader.readLine()) != null) {
+                            stringBuilder.append(data).append("\n");
+                        }
                     }
-                    inputStream.close();
                     result = stringBuilder.toString();
                 } else {
                     statusMessage = "Please Enter A Valid URL";
@@ -236,10 +237,11 @@ public class ViewSource extends AppCompatActivity {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder stringBuilder = new StringBuilder();
                 String data;
-                while ((data = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(data).append("\n");
+                try (inputStream) {
+                    while ((data = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(data).append("\n");
+                    }
                 }
-                inputStream.close();
                 result = stringBuilder.toString();
             } catch (Exception e) {
                 // doInBackground runs off the main thread, so the toast is posted to the UI
@@ -329,8 +331,9 @@ public class ViewSource extends AppCompatActivity {
                         sharedPreferences.edit().putInt(fileNamePrefix, temp_no).apply();
                         OutputStream outputStream = getContentResolver().openOutputStream(data.getData());
                         if (outputStream != null) {
-                            outputStream.write(fileBytes);
-                            outputStream.close();
+                            try (outputStream) {
+                                outputStream.write(fileBytes);
+                            }
                             Toast.makeText(getApplicationContext(), "File Saved Successfully.", Toast.LENGTH_LONG).show();
                             // Removing "/document/raw:" turns a raw document path into a plain
                             // file path. Other Uris keep their path unchanged.

@@ -56,12 +56,12 @@ public final class j implements Runnable {
 
           String nextLine;
           // readLine strips line endings, so CRLF comes back as LF and the result always ends with
-          // a newline when any line was read.
-          while((nextLine = reader.readLine()) != null) {
-            source.append(nextLine).append("\n");
+          // a newline when any line was read. The stream is closed even when a read fails.
+          try (input) {
+            while((nextLine = reader.readLine()) != null) {
+              source.append(nextLine).append("\n");
+            }
           }
-
-          input.close();
 
           callback.onSourceLoaded(source.toString(), url);
         } catch (Exception E) {
