@@ -2,7 +2,7 @@ package tasks;
 
 import android.content.Intent;
 
-import com.google.firebase.components.j;
+import com.renvador.app.ActivityInheritor.ActionRunnable;
 import com.renvador.app.R;
 import com.renvador.app.StandaloneActivities.HeadersActivity.ViewHeader;
 import com.renvador.app.StandaloneActivities.HomeActivity;
@@ -23,7 +23,7 @@ public final class HttpHeaderTask implements Runnable {
 
     @Override
     public final void run() {
-        j.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
+        ActionRunnable.startActivitySafely(activity,
                 new Intent(activity, ViewHeader.class).putExtra(activity.getString(R.string.KEY_url), url));
     }
 }

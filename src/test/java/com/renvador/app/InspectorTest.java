@@ -289,7 +289,7 @@ public class InspectorTest {
         assertTrue(DownloadActivity.callback instanceof com.renvador.app.ActivityInheritor.FileSaveActivity.FileSaveTask);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadActivity.DownloadFinishDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(PrintingWebView.layoutCallback instanceof android.print.a);
+        assertTrue(PrintingWebView.layoutCallback instanceof android.print.PdfLayoutCallback);
     }
 
     @Test

@@ -26,8 +26,8 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.applovin.mediation.ads.MaxAdView;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.m;
 import com.google.android.gms.ads.AdView;
+import com.renvador.app.ActivityInheritor.ResultListener;
 import com.renvador.app.AdManager.AdBannerManager;
 import com.renvador.app.AdManager.InterstitialAdManager;
 import com.renvador.app.AdManager.UnityInterstitialLoadListener;
@@ -322,7 +322,7 @@ public class SplashBillingTest {
         BillingManager.initialize(sheet);
         // The query the sheet sends for an uncached product; without the Play Store it brings no details.
         BillingManager.billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.INAPP)
-                .setSkusList(new ArrayList<>(Arrays.asList("upgrade_to_pro"))).build(), new m("upgrade_to_pro", sheet, 6));
+                .setSkusList(new ArrayList<>(Arrays.asList("upgrade_to_pro"))).build(), new ResultListener("upgrade_to_pro", sheet, 6));
         assertEquals("Error while launching billing", ShadowToast.getTextOfLatestToast());
         assertTrue(logs("FirebaseAnalytics").isEmpty());
     }

@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
 						BillingClient client = BillingManager.billingClient;
 						SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(contentType).setSkusList(productArray).build();
 						client.querySkuDetailsAsync(params,
-							new com.google.android.datatransport.runtime.scheduling.jobscheduling.m(objectId, activity, 6));
+							new ResultListener(objectId, activity, 6));
 					}
 				}
 				break;

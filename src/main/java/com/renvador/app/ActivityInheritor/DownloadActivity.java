@@ -24,7 +24,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.datatransport.runtime.scheduling.persistence.q;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.renvador.app.HelperClasses.FileUtils;
@@ -47,7 +46,7 @@ public class DownloadActivity extends AppCompatActivity
 	 * registerForActivityResult requires.
 	 */
 	public final ActivityResultLauncher<Intent> fileSaveLauncher =
-		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), q.p_2);
+		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), SavePicker.resultCallback);
 	
 	/**
 	 * Static, so it lasts for the whole process. Once true, the OK button no longer shows the
@@ -213,7 +212,7 @@ public class DownloadActivity extends AppCompatActivity
 		public final void notifyComplete(Runnable newAction, String message)
 		{
 			Log.d(DownloadFinishDialog.class.getSimpleName(), "complete : 1");
-			activity.runOnUiThread(new com.google.firebase.remoteconfig.internal.f(this, newAction, message));
+			activity.runOnUiThread(new TaskRunnable(this, newAction, message));
 		}
 	}
 	

@@ -83,7 +83,7 @@ public class FileActionActivity extends DownloadActivity
 			// The callback is static, so a saver started later replaces this one and only the most
 			// recent saver receives the save result.
 			DownloadActivity.callback = this;
-			Executors.newSingleThreadExecutor().execute(new com.google.firebase.components.j(content, this, 2));
+			Executors.newSingleThreadExecutor().execute(new ActionRunnable(content, this, 2));
 		}
 
 		@Override
@@ -108,7 +108,7 @@ public class FileActionActivity extends DownloadActivity
 			Log.d(FileActionActivity.class.getSimpleName(), "SourceCodeFailedToLoad");
 			// The dialog is dismissed first; the failure report is then posted to the UI thread.
 			progressDialog.dismiss();
-			runOnUiThread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.f(this, exception, 2));
+			runOnUiThread(new FileActionRunnable(this, exception, 2));
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class FileActionActivity extends DownloadActivity
 				// File info is posted before completion, so name and size are queued ahead of the
 				// completion update on the UI thread.
 				progressDialog.loadFileInfo(uri);
-				progressDialog.notifyComplete(new com.google.firebase.components.j(this, uri, 3), getString(R.string.saved_file));
+				progressDialog.notifyComplete(new ActionRunnable(this, uri, 3), getString(R.string.saved_file));
 			} catch (Exception exception) {
 				exception.printStackTrace();
 				FirebaseCrashlytics.getInstance().recordException(exception);
@@ -163,7 +163,7 @@ public class FileActionActivity extends DownloadActivity
 			snackbar = Snackbar.make(findViewById(R.id.main), getString(R.string.sharing_files), Snackbar.LENGTH_INDEFINITE);
 			snackbar.show();
 
-			Executors.newSingleThreadExecutor().execute(new com.google.firebase.components.j(content, this, 2));
+			Executors.newSingleThreadExecutor().execute(new ActionRunnable(content, this, 2));
 		}
 
 		@Override
@@ -200,8 +200,7 @@ public class FileActionActivity extends DownloadActivity
 					.setType("text/plain")
 					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FileActionActivity.this, "com.renvador.app.provider", shareFile));
 
-				com.google.android.datatransport.runtime.scheduling.jobscheduling.f callback =
-					new com.google.android.datatransport.runtime.scheduling.jobscheduling.f(this, intent, 3);
+				FileActionRunnable callback = new FileActionRunnable(this, intent, 3);
 
 				// The remote flag only decides whether an interstitial comes first; in both
 				// branches the callback is handed to InterstitialAdManager.
@@ -222,7 +221,7 @@ public class FileActionActivity extends DownloadActivity
 		@Override
 		public final void onLoadFailed(Exception exception)
 		{
-			runOnUiThread(new com.google.firebase.components.j(this, exception, 4));
+			runOnUiThread(new ActionRunnable(this, exception, 4));
 		}
 	}
 

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.print.PdfLayoutCallback;
+import android.print.PdfPrinter;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.webkit.WebView;
@@ -51,8 +53,8 @@ public class FileSaveActivity extends DownloadActivity {
             }
             destinationDir.mkdirs();
             // Lays out the page and writes it as Website.pdf into the app's download folder
-            android.print.b cb = new android.print.b(printAttrs);
-            printAdapter.onLayout(null, printAttrs, null, new android.print.a(cb, printAdapter, destinationFile.getParentFile(), destinationFile.getName(), new PrintCallbackWrapper(task)), null);
+            PdfPrinter printer = new PdfPrinter(printAttrs);
+            printAdapter.onLayout(null, printAttrs, null, new PdfLayoutCallback(printer, printAdapter, destinationFile.getParentFile(), destinationFile.getName(), new PrintCallbackWrapper(task)), null);
         }
     }
 

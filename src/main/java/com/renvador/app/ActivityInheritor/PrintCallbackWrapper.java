@@ -1,8 +1,8 @@
 package com.renvador.app.ActivityInheritor;
 
 import android.content.Intent;
+import android.print.PdfPrinter;
 
-import com.google.firebase.components.j;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Holds the FileSaveTask, so ToastMessageRunnable kind 0 can reach its owner as a Context.
  */
-public final class PrintCallbackWrapper implements android.print.b.a {
+public final class PrintCallbackWrapper implements PdfPrinter.Callback {
 	public final FileSaveActivity.FileSaveTask delegate;
 
 	public PrintCallbackWrapper(FileSaveActivity.FileSaveTask delegate) {
@@ -34,7 +34,7 @@ public final class PrintCallbackWrapper implements android.print.b.a {
 	@Override
 	public void onWriteFailed(Exception exception) {
 		FirebaseCrashlytics.getInstance().recordException(exception);
-		delegate.activity.runOnUiThread(new j(delegate, exception, 5));
+		delegate.activity.runOnUiThread(new ActionRunnable(delegate, exception, 5));
 		delegate.activity.runOnUiThread(delegate.callback::dismiss);
 	}
 }

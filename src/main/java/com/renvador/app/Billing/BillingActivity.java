@@ -14,14 +14,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.airbnb.lottie.d0;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renvador.app.ActivityInheritor.ActionClickListener;
 import com.renvador.app.ActivityInheritor.SpanUpdateRunnable;
+import com.renvador.app.ActivityInheritor.TaskRunnable;
 import com.renvador.app.AdManager.InterstitialAdManager;
 import com.renvador.app.R;
+import com.renvador.app.StandaloneActivities.RevealRunnable;
 
 import java.util.List;
 import java.util.Objects;
@@ -64,12 +65,12 @@ public class BillingActivity extends AppCompatActivity {
         View programmaticView = findViewById(R.id.programmatic_view);
         ImageView waveImageView = findViewById(R.id.image_view_wave);
         programmaticView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutLogger(backgroundView, programmaticView, waveImageView));
-        backgroundView.post(new com.google.firebase.remoteconfig.internal.f(this, backgroundView, programmaticView, 2));
+        backgroundView.post(new TaskRunnable(this, backgroundView, programmaticView, 2));
         programmaticView.post(new SpanUpdateRunnable(this, backgroundView, programmaticView, 1));
         ImageView close_btn = findViewById(R.id.close_btn);
         // The close button starts hidden; a task holding it is posted to run 3000 ms later.
         close_btn.setVisibility(View.INVISIBLE);
-        new Handler().postDelayed(new d0(close_btn, 6), 3000);
+        new Handler().postDelayed(new RevealRunnable(close_btn, 6), 3000);
         // The inner loop keeps the last entry whose getSku() matches, so with duplicate values every
         // row shows that last entry.
         for (SkuDetails skuDetails : BillingManager.skuDetailsList) {

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.firebase.components.j;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.renvador.app.ActivityInheritor.ActionRunnable;
 import com.renvador.app.ActivityInheritor.FileActionActivity;
 import com.renvador.app.AdManager.AdBannerManager;
 import com.renvador.app.AdManager.InterstitialAdManager;
@@ -155,7 +155,7 @@ public class Home extends FileActionActivity
                 // location.
                 final Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "vnd.android.document/directory");
             
-                InterstitialAdManager.showInterstitial(this, new j(this, intent, 7));
+                InterstitialAdManager.showInterstitial(this, new ActionRunnable(this, intent, 7));
             } else
             {
                 Toast.makeText(this, "No File Was Previously Saved", Toast.LENGTH_LONG).show();
@@ -173,7 +173,7 @@ public class Home extends FileActionActivity
         final String url = UrlUtils.validateAndSaveUrl(urlInput, Home.this);
         if (url != null)
         {
-            final j callbackRunnable = new j(this, url, 6);
+            final ActionRunnable callbackRunnable = new ActionRunnable(this, url, 6);
     
             // A remote config flag decides whether an ad is shown between screens. Either way, the
             // same callback then runs.

@@ -20,8 +20,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.applovin.exoplayer2.b.f0_2;
-import com.applovin.exoplayer2.b.g0_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.safedk.android.utils.Logger;
 import com.renvador.app.ActivityInheritor.FileActionActivity;
@@ -32,6 +30,9 @@ import com.renvador.app.MainActivity.ButtonClickListener;
 import com.renvador.app.R;
 
 import tasks.HttpHeaderTask;
+import tasks.OpenFolderTask;
+import tasks.WebInspectorTask;
+import tasks.WebViewTask;
 
 /**
  * Home screen holding the URL field. Every tool action first runs the field through UrlHelper and
@@ -133,7 +134,7 @@ public class HomeActivity extends FileActionActivity {
                 // MIME_TYPE_DIR asks for an app that can open a directory rather than a single
                 // file.
                 intent.setDataAndType(uri, DocumentsContract.Document.MIME_TYPE_DIR);
-                InterstitialAdManager.showInterstitial(this, new androidx.constraintlayout.motion.widget.b_2(3, this, intent));
+                InterstitialAdManager.showInterstitial(this, new OpenFolderTask(3, this, intent));
             }
         } catch (Exception e) {
             Toast.makeText(HomeActivity.this, "No File Was Previously Saved", Toast.LENGTH_LONG).show();
@@ -222,7 +223,7 @@ public class HomeActivity extends FileActionActivity {
             return;
         }
 
-        f0_2 inspectorTask = new f0_2(4, this, url);
+        WebInspectorTask inspectorTask = new WebInspectorTask(4, this, url);
         // RemoteConfig.isEnabled() decides whether an interstitial comes before the task.
         if (RemoteConfig.isEnabled()) {
             InterstitialAdManager.showInterstitial(this, inspectorTask);
@@ -251,7 +252,7 @@ public class HomeActivity extends FileActionActivity {
             return;
         }
 
-        g0_2 webViewTask = new g0_2(this, url, 1);
+        WebViewTask webViewTask = new WebViewTask(this, url, 1);
         if (RemoteConfig.isEnabled()) {
             InterstitialAdManager.showInterstitial(this, webViewTask);
             return;

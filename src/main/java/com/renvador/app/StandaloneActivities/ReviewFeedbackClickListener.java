@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.renvador.app.ActivityInheritor.TaskRunnable;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +41,7 @@ public final class ReviewFeedbackClickListener implements View.OnClickListener {
             // task has run. The main-looper handler goes to the task with the screen and input.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
-            executor.execute(new com.google.firebase.remoteconfig.internal.f(reviewUs, feedbackInput, handler, 3));
+            executor.execute(new TaskRunnable(reviewUs, feedbackInput, handler, 3));
             executor.shutdown();
         }
     }

@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.datatransport.runtime.scheduling.persistence.p;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renvador.app.ActivityInheritor.ClickHandler;
+import com.renvador.app.ActivityInheritor.ResultListener;
 import com.renvador.app.HelperClasses.AdConfig;
 import com.renvador.app.MainActivity.ButtonClickListener;
 import com.renvador.app.R;
@@ -105,8 +105,8 @@ public final class ReviewUs extends AppCompatActivity {
                 context = this;
             reviewManager = ReviewManagerFactory.create(context);
             Task<ReviewInfo> request = reviewManager.requestReviewFlow();
-            request.addOnCompleteListener(new p(this, view, bundle));
-            request.addOnFailureListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.m(this, view, 7));
+            request.addOnCompleteListener(new ReviewRequestListener(this, view, bundle));
+            request.addOnFailureListener(new ResultListener(this, view, 7));
         } else {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_send_review_to_spreadsheet);

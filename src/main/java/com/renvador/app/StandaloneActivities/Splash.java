@@ -13,7 +13,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.airbnb.lottie.d0;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -35,10 +34,10 @@ public class Splash extends AppCompatActivity {
 
     public SharedPreferences reviewPrefs;
     public boolean isStarted = false;
-    public d0 startupTask;
+    public RevealRunnable startupTask;
 
     public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), new com.google.android.datatransport.cct.c(this, 12));
+            new ActivityResultContracts.StartActivityForResult(), new RatingResultCallback(this, 12));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -52,7 +51,7 @@ public class Splash extends AppCompatActivity {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        startupTask = new d0(this, 10);
+        startupTask = new RevealRunnable(this, 10);
 
         FirebaseAnalytics.getInstance(this);
 
@@ -93,7 +92,7 @@ public class Splash extends AppCompatActivity {
         final int ZERO = 0;
 
         reviewPrefs = getSharedPreferences("review", Context.MODE_PRIVATE);
-        d0 finalStartupTask = startupTask;
+        RevealRunnable finalStartupTask = startupTask;
         boolean isFirstTime = reviewPrefs.getBoolean("first-time", true);
         boolean isProPurchased = BillingStatus.isProPurchased(this);
         if (isFirstTime & !isProPurchased) {

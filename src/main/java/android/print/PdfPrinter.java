@@ -10,23 +10,23 @@ import java.io.IOException;
  * Writes a laid-out print document into a file. It sits in android.print because the print
  * callbacks can only be subclassed from this package.
  */
-public final class b {
+public final class PdfPrinter {
     public final PrintAttributes attributes;
 
-    public b(PrintAttributes attributes) {
+    public PdfPrinter(PrintAttributes attributes) {
         this.attributes = attributes;
     }
 
     /**
      * Callbacks of one write.
      */
-    public interface a {
+    public interface Callback {
         void onWriteFinished(File file);
 
         void onWriteFailed(Exception exception);
     }
 
-    public void write(PrintDocumentAdapter adapter, File file, a callback) {
+    public void write(PrintDocumentAdapter adapter, File file, Callback callback) {
         try {
             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file,
                     ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);

@@ -1,20 +1,18 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+package com.renvador.app.ActivityInheritor;
 
 import android.content.Intent;
 import android.widget.Toast;
-
-import com.renvador.app.ActivityInheritor.FileActionActivity;
 
 /**
  * The app's own UI tasks, selected by kind: 2 reports a page source that could not be read, 3
  * opens the share chooser.
  */
-public final class f implements Runnable {
+public final class FileActionRunnable implements Runnable {
     public final Object owner;
     public final Object value;
     public final int kind;
 
-    public f(Object owner, Object value, int kind) {
+    public FileActionRunnable(Object owner, Object value, int kind) {
         this.owner = owner;
         this.value = value;
         this.kind = kind;

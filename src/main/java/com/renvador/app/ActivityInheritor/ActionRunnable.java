@@ -1,4 +1,4 @@
-package com.google.firebase.components;
+package com.renvador.app.ActivityInheritor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +10,6 @@ import android.widget.Toast;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.internal.partials.FirebaseNetworkBridge;
 import com.safedk.android.utils.Logger;
-import com.renvador.app.ActivityInheritor.FileActionActivity;
-import com.renvador.app.ActivityInheritor.FileSaveActivity;
 import com.renvador.app.MainActivity.MainActivity;
 import com.renvador.app.R;
 import com.renvador.app.StandaloneActivities.Home;
@@ -22,30 +20,29 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 /**
  * Runnable that performs one of several actions on its two arguments, selected by its kind.
  */
-public final class j implements Runnable {
-  public final int a_5;
-  public final Object b_3;
-  public final Object c;
+public final class ActionRunnable implements Runnable {
+  public final int kind;
+  public final Object first;
+  public final Object second;
 
-  public j(Object firstMember, Object secondMember, int kind) {
-    this.a_5 = kind;
-    this.b_3 = firstMember;
-    this.c = secondMember;
+  public ActionRunnable(Object firstMember, Object secondMember, int kind) {
+    this.kind = kind;
+    this.first = firstMember;
+    this.second = secondMember;
   }
 
   @Override
   public final void run() {
-    // The kind decides how b_3 and c are cast, so a mismatched pair throws ClassCastException when
-    // run, not when built.
-    switch(a_5) {
+    // The kind decides how first and second are cast, so a mismatched pair throws
+    // ClassCastException when run, not when built.
+    switch(kind) {
       case 2: {
-        String url = (String)b_3;
-        FileActionActivity.LoadCallback callback =  (FileActionActivity.LoadCallback)c;
+        String url = (String)first;
+        FileActionActivity.LoadCallback callback =  (FileActionActivity.LoadCallback)second;
         try {
           // guessUrl fills in a missing scheme before the string is parsed.
           URL url2 = new URL(URLUtil.guessUrl(url));
@@ -70,23 +67,23 @@ public final class j implements Runnable {
         break;
       }
       case 3: {
-        FileActionActivity.SourceCodeSaver sourceSaver = (FileActionActivity.SourceCodeSaver) b_3;
-        Uri uri = (Uri)c;
+        FileActionActivity.SourceCodeSaver sourceSaver = (FileActionActivity.SourceCodeSaver) first;
+        Uri uri = (Uri)second;
         FileActionActivity activity = sourceSaver.activity;
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity,
+        startActivitySafely(activity,
                 FileActionActivity.createViewChooser(uri, activity, sourceSaver.mimeType));
         break;
       }
       case 4: {
-        FileActionActivity.TextSharer textSharer = (FileActionActivity.TextSharer) b_3;
-        Exception error = (Exception)c;
+        FileActionActivity.TextSharer textSharer = (FileActionActivity.TextSharer) first;
+        Exception error = (Exception)second;
         // A null message shows as "Error : null".
         Toast.makeText(textSharer.activity, "Error : " + error.getMessage(), Toast.LENGTH_LONG).show();
         break;
       }
       case 5:
-        FileSaveActivity.FileSaveTask fileSaveTask = (FileSaveActivity.FileSaveTask) b_3;
-        Exception E  = (Exception)c;
+        FileSaveActivity.FileSaveTask fileSaveTask = (FileSaveActivity.FileSaveTask) first;
+        Exception E  = (Exception)second;
 
         Toast.makeText(fileSaveTask.activity.getApplicationContext(),
                 String.format("Exception while saving the .PDF file and the exception is %s", E.getMessage()),
@@ -94,9 +91,9 @@ public final class j implements Runnable {
 
         break;
       case 6: {
-        Home homeActivity = (Home) b_3;
-        String url = (String)c;
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(homeActivity,
+        Home homeActivity = (Home) first;
+        String url = (String)second;
+        startActivitySafely(homeActivity,
                 new Intent(homeActivity, MainActivity.class)
                 .putExtra(homeActivity.getString(R.string.KEY_url), url)
                 .putExtra(homeActivity.getString(R.string.KEY_zoom), homeActivity.zoomCheckBox.isChecked()));
@@ -104,17 +101,17 @@ public final class j implements Runnable {
       }
 
       case 7: {
-        Context context = (Home) b_3;
-        Intent intent = (Intent)c;
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,
+        Context context = (Home) first;
+        Intent intent = (Intent)second;
+        startActivitySafely(context,
                 Intent.createChooser(intent, context.getString(R.string.open_folder)));
         break;
       }
 
       // Every kind outside 2 to 7 ends up here.
       default: {
-        ReviewUs reviewUs = (ReviewUs) b_3;
-        View view = (View)c;
+        ReviewUs reviewUs = (ReviewUs) first;
+        View view = (View)second;
         reviewUs.close_rating_activity(view);
       }
     }
@@ -122,7 +119,7 @@ public final class j implements Runnable {
   }
 
   /** Starts the activity after reporting the intent for ad-click detection; a null intent is ignored. */
-  public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+  public static void startActivitySafely(Context context, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) {
       return;

@@ -1,10 +1,8 @@
-package com.google.firebase.remoteconfig.internal;
+package com.renvador.app.ActivityInheritor;
 
 import android.os.Handler;
 import android.view.View;
 
-import com.renvador.app.ActivityInheritor.ActionClickListener;
-import com.renvador.app.ActivityInheritor.DownloadActivity;
 import com.renvador.app.Billing.BillingActivity;
 import com.renvador.app.StandaloneActivities.ReviewUs;
 import com.renvador.app.StandaloneActivities.ReviewUsActionRunnable;
@@ -13,20 +11,20 @@ import com.renvador.app.StandaloneActivities.ReviewUsActionRunnable;
  * The app's own tasks, selected by kind: 0 completes a DownloadFinishDialog, 2 resizes the
  * upgrade sheet, 3 ends the review feedback.
  */
-public final class f implements Runnable {
+public final class TaskRunnable implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public f(Object first, Object second, Object third, int kind) {
+    public TaskRunnable(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
         this.kind = kind;
     }
 
-    public f(DownloadActivity.DownloadFinishDialog dialog, Runnable action, String message) {
+    public TaskRunnable(DownloadActivity.DownloadFinishDialog dialog, Runnable action, String message) {
         this(dialog, action, message, 0);
     }
 

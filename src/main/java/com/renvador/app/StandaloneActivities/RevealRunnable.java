@@ -1,22 +1,18 @@
-package com.airbnb.lottie;
+package com.renvador.app.StandaloneActivities;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
-import com.renvador.app.StandaloneActivities.HomeActivity;
-import com.renvador.app.StandaloneActivities.Splash;
-import com.renvador.app.StandaloneActivities.SplashActionRunnable;
-
 /**
  * The app's own delayed tasks, selected by kind: 10 leaves the splash for the home screen, once;
  * 6 reveals a view.
  */
-public final class d0 implements Runnable {
+public final class RevealRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public d0(Object target, int kind) {
+    public RevealRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

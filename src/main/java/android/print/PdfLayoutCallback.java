@@ -7,14 +7,14 @@ import java.io.IOException;
  * Layout callback of a print document: once the document is laid out, it is written to
  * directory/fileName.
  */
-public final class a extends PrintDocumentAdapter.LayoutResultCallback {
-    public final b printer;
+public final class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
+    public final PdfPrinter printer;
     public final PrintDocumentAdapter adapter;
     public final File directory;
     public final String fileName;
-    public final b.a callback;
+    public final PdfPrinter.Callback callback;
 
-    public a(b printer, PrintDocumentAdapter adapter, File directory, String fileName, b.a callback) {
+    public PdfLayoutCallback(PdfPrinter printer, PrintDocumentAdapter adapter, File directory, String fileName, PdfPrinter.Callback callback) {
         this.printer = printer;
         this.adapter = adapter;
         this.directory = directory;

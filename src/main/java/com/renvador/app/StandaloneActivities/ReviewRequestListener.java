@@ -1,4 +1,4 @@
-package com.google.android.datatransport.runtime.scheduling.persistence;
+package com.renvador.app.StandaloneActivities;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,20 +8,19 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.components.j;
-import com.renvador.app.StandaloneActivities.ReviewUs;
+import com.renvador.app.ActivityInheritor.ActionRunnable;
 
 /**
  * The rating screen's answer to the review request: with review info, the in-app review runs;
  * when it ends, the review is noted and the screen closes. A failed request is left to the
  * failure listener.
  */
-public final class p implements OnCompleteListener<ReviewInfo> {
+public final class ReviewRequestListener implements OnCompleteListener<ReviewInfo> {
     public final ReviewUs reviewUs;
     public final View view;
     public final Bundle analyticsBundle;
 
-    public p(ReviewUs reviewUs, View view, Bundle analyticsBundle) {
+    public ReviewRequestListener(ReviewUs reviewUs, View view, Bundle analyticsBundle) {
         this.reviewUs = reviewUs;
         this.view = view;
         this.analyticsBundle = analyticsBundle;
@@ -33,7 +32,7 @@ public final class p implements OnCompleteListener<ReviewInfo> {
         reviewUs.reviewManager.launchReviewFlow(reviewUs, task.getResult()).addOnCompleteListener(flow -> {
             FirebaseAnalytics.getInstance(reviewUs).logEvent("USER_REVIEWED_IN_APP", analyticsBundle);
             reviewUs.getSharedPreferences("review", Context.MODE_PRIVATE).edit().putBoolean("reviewdone", true).apply();
-            reviewUs.runOnUiThread(new j(reviewUs, view, 8));
+            reviewUs.runOnUiThread(new ActionRunnable(reviewUs, view, 8));
         });
     }
 }

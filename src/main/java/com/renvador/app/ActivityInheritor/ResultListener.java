@@ -1,4 +1,4 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+package com.renvador.app.ActivityInheritor;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,12 +18,12 @@ import java.util.List;
  * The app's own listeners, selected by kind: 6 starts the purchase of the product just looked up,
  * 7 closes the rating screen when the in-app review fails.
  */
-public final class m implements SkuDetailsResponseListener, OnFailureListener {
+public final class ResultListener implements SkuDetailsResponseListener, OnFailureListener {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public m(Object first, Object second, int kind) {
+    public ResultListener(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
