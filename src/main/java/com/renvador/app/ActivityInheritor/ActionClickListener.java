@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(View p1) {
+	public final void onClick(View view) {
 		switch (kind) {
 			case 0: {
 				DownloadActivity.DownloadFinishDialog dialog = (DownloadActivity.DownloadFinishDialog) this.target;
@@ -128,9 +128,9 @@ public final class ActionClickListener implements View.OnClickListener {
 	/**
 	 * A null intent is ignored instead of being passed to startActivityForResult.
 	 */
-	public static void startActivityForResultSafely(Activity activity, Intent intent, int intRequestCode) {
+	public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if(intent == null){ return; }
-		activity.startActivityForResult(intent, intRequestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 }

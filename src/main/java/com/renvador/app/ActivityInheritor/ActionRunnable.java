@@ -45,9 +45,9 @@ public final class ActionRunnable implements Runnable {
         FileActionActivity.LoadCallback callback =  (FileActionActivity.LoadCallback)second;
         try {
           // guessUrl fills in a missing scheme before the string is parsed.
-          URL url2 = new URL(URLUtil.guessUrl(url));
+          URL parsedUrl = new URL(URLUtil.guessUrl(url));
           // A non-HTTP scheme fails this cast; the catch below reports it through onLoadFailed.
-          InputStream input = FirebaseNetworkBridge.urlConnectionGetInputStream((HttpURLConnection) url2.openConnection());
+          InputStream input = FirebaseNetworkBridge.urlConnectionGetInputStream((HttpURLConnection) parsedUrl.openConnection());
           BufferedReader reader = new BufferedReader(new InputStreamReader(input));
           StringBuilder source = new StringBuilder();
 
@@ -61,8 +61,8 @@ public final class ActionRunnable implements Runnable {
           }
 
           callback.onSourceLoaded(source.toString(), url);
-        } catch (Exception E) {
-          callback.onLoadFailed(E);
+        } catch (Exception exception) {
+          callback.onLoadFailed(exception);
         }
         break;
       }
@@ -83,10 +83,10 @@ public final class ActionRunnable implements Runnable {
       }
       case 5:
         FileSaveActivity.FileSaveTask fileSaveTask = (FileSaveActivity.FileSaveTask) first;
-        Exception E  = (Exception)second;
+        Exception exception = (Exception)second;
 
         Toast.makeText(fileSaveTask.activity.getApplicationContext(),
-                String.format("Exception while saving the .PDF file and the exception is %s", E.getMessage()),
+                String.format("Exception while saving the .PDF file and the exception is %s", exception.getMessage()),
                 Toast.LENGTH_LONG).show();
 
         break;

@@ -24,7 +24,7 @@ public final class ClickHandler implements View.OnClickListener
     }
 
 	@Override
-	public final void onClick(View p1)
+	public final void onClick(View view)
 	{
 		switch (kind) {
 			case 0: {

@@ -152,13 +152,12 @@ public class DownloadActivity extends AppCompatActivity
 			
 			activity = this.activity;
 			String fileSize = fileUri.getScheme().equals("content") ? FileUtils.getFileSize(activity, fileUri) : null;
-			// successful is true when the first lookup found no size.
-			boolean successful = fileSize == null;
+			boolean sizeMissing = fileSize == null;
 			boolean docIsDownload = "com.android.providers.downloads.documents".equals(fileUri.getAuthority());
 			
 			// Downloads-provider documents are looked up again under public_downloads by numeric
 			// ID; a non-numeric document ID throws NumberFormatException here.
-			if (successful & docIsDownload) {
+			if (sizeMissing & docIsDownload) {
 				fileSize = FileUtils.getFileSize(
 					activity,
 					ContentUris.withAppendedId(

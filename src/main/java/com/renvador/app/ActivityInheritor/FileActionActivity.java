@@ -172,10 +172,9 @@ public class FileActionActivity extends DownloadActivity
 			snackbar.dismiss();
 			File shareFile;
 			try {
-				String ext = Environment.DIRECTORY_DOWNLOADS;
 				URL parsedUrl = new URL(URLUtil.guessUrl(url));
 				String fileName = parsedUrl.getHost().replace("www.", "") + ".txt";
-				String path = getExternalFilesDir(ext) + File.separator + fileName;
+				String path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + fileName;
 				
 				shareFile = new File(path);
 			} catch (MalformedURLException exception) {

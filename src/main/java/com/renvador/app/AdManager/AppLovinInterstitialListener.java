@@ -25,7 +25,7 @@ public final class AppLovinInterstitialListener implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         InterstitialAdManager.logMessage("Ad Error(AppLovin) : " + maxError.getMessage());
 
     }

@@ -43,15 +43,14 @@ public final class InterstitialAdManager {
 	public static void showInterstitial(Activity activity, Runnable onDismiss) {
 
 		String loadingTag = loadingAdTag.get();
-		boolean showGoogleInterstitialAd, showUnityInterstitialAd, showAppLovinInterstitialAd;
-		// Each flag is true when that network has nothing ready; showing is skipped only when all
-		// three are true.
-		showGoogleInterstitialAd = loadingTag == null & interstitialAd == null;
-		showUnityInterstitialAd = loadingTag == null;
-		showAppLovinInterstitialAd = appLovinInterstitial == null || !appLovinInterstitial.isReady();
+		boolean googleAdMissing, unityAdMissing, appLovinAdMissing;
+		// Showing is skipped only when none of the three networks has an ad ready.
+		googleAdMissing = loadingTag == null & interstitialAd == null;
+		unityAdMissing = loadingTag == null;
+		appLovinAdMissing = appLovinInterstitial == null || !appLovinInterstitial.isReady();
 
 		// When no ad is shown, onDismiss runs directly, so the caller continues without an ad.
-		if((!canShowInterstitial(activity)) | (showGoogleInterstitialAd & showUnityInterstitialAd & showAppLovinInterstitialAd)) {
+		if((!canShowInterstitial(activity)) | (googleAdMissing & unityAdMissing & appLovinAdMissing)) {
 			runSafely(onDismiss); return;
 		}
 		activity.runOnUiThread(() -> {
@@ -98,9 +97,9 @@ public final class InterstitialAdManager {
 			if(!canShowInterstitial(activity)) return;
 
 			// One unit id is chosen at random for each load.
-			final int RANDOM_INT = new Random().nextInt(adUnitIds.length);
+			final int randomIndex = new Random().nextInt(adUnitIds.length);
 			MobileAds.initialize(activity);
-			InterstitialAd.load(activity, adUnitIds[RANDOM_INT], new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+			InterstitialAd.load(activity, adUnitIds[randomIndex], new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 				@Override
 				public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 					InterstitialAdManager.interstitialAd = interstitialAd;
@@ -131,7 +130,7 @@ public final class InterstitialAdManager {
 				}
 
 				@Override
-				public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+				public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
 					// Reset so a failed init leaves no loading state behind.
 					loadingAdTag.set(null);
 				}
@@ -163,7 +162,7 @@ public final class InterstitialAdManager {
 				}
 
 				@Override
-				public void onAdLoadFailed(String s, MaxError maxError) {
+				public void onAdLoadFailed(String adUnitId, MaxError maxError) {
 					logMessage("Ad Error(AppLovin) : " + maxError.getMessage());
 				}
 

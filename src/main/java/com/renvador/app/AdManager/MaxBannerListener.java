@@ -26,7 +26,7 @@ public final class MaxBannerListener implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         holder.adView.setVisibility(View.GONE);
         // Passing APPLOVIN_ID removes AppLovin from the order, so it is not retried for this
         // manager.

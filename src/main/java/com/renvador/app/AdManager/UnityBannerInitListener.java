@@ -21,7 +21,7 @@ public final class UnityBannerInitListener implements IUnityAdsInitializationLis
     }
 
     @Override
-    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
         // When the SDK cannot start, Unity is dropped from the order and the next network is
         // tried.
         holder.bannerManager.loadAdNetwork(UnityBannerHolder.UNITY_ID);

@@ -21,7 +21,7 @@ public final class UnityInterstitialShowListener implements IUnityAdsShowListene
 
 
     @Override
-    public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
         // A show failure skips nextCount, so it does not use up one of the allowed shows.
         InterstitialAdManager.runSafely(onDismiss);
         InterstitialAdManager.loadingAdTag.set(null);
@@ -29,12 +29,12 @@ public final class UnityInterstitialShowListener implements IUnityAdsShowListene
     }
 
     @Override
-    public void onUnityAdsShowStart(String s) {
+    public void onUnityAdsShowStart(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsShowClick(String s) {
+    public void onUnityAdsShowClick(String placementId) {
 
     }
 

@@ -67,37 +67,37 @@ public class BillingActivity extends AppCompatActivity {
         programmaticView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutLogger(backgroundView, programmaticView, waveImageView));
         backgroundView.post(new TaskRunnable(this, backgroundView, programmaticView, 2));
         programmaticView.post(new SpanUpdateRunnable(this, backgroundView, programmaticView, 1));
-        ImageView close_btn = findViewById(R.id.close_btn);
+        ImageView closeButton = findViewById(R.id.close_btn);
         // The close button starts hidden; a task holding it is posted to run 3000 ms later.
-        close_btn.setVisibility(View.INVISIBLE);
-        new Handler().postDelayed(new RevealRunnable(close_btn, 6), 3000);
+        closeButton.setVisibility(View.INVISIBLE);
+        new Handler().postDelayed(new RevealRunnable(closeButton, 6), 3000);
         // The inner loop keeps the last entry whose getSku() matches, so with duplicate values every
         // row shows that last entry.
         for (SkuDetails skuDetails : BillingManager.skuDetailsList) {
             Bundle bundle = null;
             String techItemName = skuDetails.getSku();
-            SkuDetails Item = null;
+            SkuDetails item = null;
             for (SkuDetails data : BillingManager.skuDetailsList) {
                 if (data.getSku().equals(techItemName))
-                    Item = data;
+                    item = data;
             }
-            if (Item != null) {
-                Log.d("_LOG_SERVER_SKU", Item.toString());
+            if (item != null) {
+                Log.d("_LOG_SERVER_SKU", item.toString());
                 bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, Item.getSku());
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.getSku());
                 String itemName;
                 try {
                     // Cuts the name one character before the first "(": "Pro (My App)" becomes
                     // "Pro". With no "(" indexOf is -1, substring(0, -2) throws, and the full name
                     // is used.
-                    itemName = Item.getTitle().substring(0, Item.getTitle().indexOf("(") - 1);
+                    itemName = item.getTitle().substring(0, item.getTitle().indexOf("(") - 1);
                 } catch (Exception e) {
-                    itemName = Item.getTitle();
+                    itemName = item.getTitle();
                 }
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
-                bundle.putString(FirebaseAnalytics.Param.PRICE, Item.getPrice());
-                bundle.putString(FirebaseAnalytics.Param.CURRENCY, Item.getPriceCurrencyCode());
-                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, Item.getType());
+                bundle.putString(FirebaseAnalytics.Param.PRICE, item.getPrice());
+                bundle.putString(FirebaseAnalytics.Param.CURRENCY, item.getPriceCurrencyCode());
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, item.getType());
             }
             if (bundle != null) {
                 Log.d("_LOG_BUNDLE", bundle.toString());
@@ -156,11 +156,11 @@ public class BillingActivity extends AppCompatActivity {
             int waveHeight = imageView.getHeight();
             // Integer division runs first: a 250 px wave gives 250 / 100 * 40 = 80 px, and
             // anything under 100 px adds nothing.
-            int dp50 = waveHeight / 100 * 40;
+            int extraHeight = waveHeight / 100 * 40;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(backgroundView.getLayoutParams());
             // The programmatic view copies the background's layout params and becomes that much
             // taller than the background.
-            params.height = backgroundView.getHeight() + dp50;
+            params.height = backgroundView.getHeight() + extraHeight;
             programmaticView.setLayoutParams(params);
         } else
             layoutReady = true;

@@ -82,14 +82,14 @@ public final class ConsoleDialog extends Dialog {
         }
         cookieCard.setLayoutParams(params);
         logTextView.setTextSize(textSize);
-        Spanned s = Html.fromHtml(text);
+        Spanned html = Html.fromHtml(text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28 the text layout is precomputed with the view's own metrics before it is
             // set.
-            PrecomputedText precomputedText = PrecomputedText.create(s, logTextView.getTextMetricsParams());
+            PrecomputedText precomputedText = PrecomputedText.create(html, logTextView.getTextMetricsParams());
             logTextView.setText(precomputedText);
         } else {
-            logTextView.setText(s);
+            logTextView.setText(html);
         }
         uiActivity.runOnUiThread(() -> logTextView.setGravity(NO_GRAVITY));
         show();

@@ -94,19 +94,19 @@ public class CookieEvaluatorDialog extends Dialog
 
         // EvaluateJsCallback writes the last evaluated script to the "Saved" preferences, and it
         // is restored here. Before any run, a sample script is shown.
-        String str = activity.getSharedPreferences("Saved", Context.MODE_PRIVATE).getString("Evaluate_JS", null);
+        String script = activity.getSharedPreferences("Saved", Context.MODE_PRIVATE).getString("Evaluate_JS", null);
 
-        str = (str == null ? "(function() { return 'Hello World'; })();" : str);
+        script = (script == null ? "(function() { return 'Hello World'; })();" : script);
 
 
         // PrecomputedText exists from API 28. It must be built with the editor's own metrics
         // params, or setText throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
-            editor.setText(PrecomputedText.create(str, editor.getTextMetricsParams()));
+            editor.setText(PrecomputedText.create(script, editor.getTextMetricsParams()));
         } else
         {
-            editor.setText(str);
+            editor.setText(script);
         }
 
         // Not cancelable, so back presses and outside taps do not close it; only its buttons do.

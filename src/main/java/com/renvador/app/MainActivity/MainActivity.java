@@ -97,9 +97,9 @@ public class MainActivity extends FileSaveActivity {
         // instead of ending the activity.
         try {
             setContentView(R.layout.activity_main);
-            ActionBar aq = getSupportActionBar();
-            if (aq != null)
-                aq.setTitle("");
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null)
+                actionBar.setTitle("");
             networkDialog = new NetworkRequestsDialog(this);
             consoleDialog = new ConsoleDialog(this);
             webTools = new ActivityDialog(this, this);

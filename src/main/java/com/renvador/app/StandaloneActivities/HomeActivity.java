@@ -60,10 +60,10 @@ public class HomeActivity extends FileActionActivity {
         zoomCheckBox = findViewById(R.id.zoom);
         urlEditText.setText("");
         String savedUrl;
-        SharedPreferences strR = getSharedPreferences(getString(R.string.KEY_url), MODE_PRIVATE);
+        SharedPreferences urlPrefs = getSharedPreferences(getString(R.string.KEY_url), MODE_PRIVATE);
         // The preferences file and the key share the KEY_url name. With no saved URL, the remote
         // config value FirstTimeUserURL is shown instead.
-        savedUrl = strR.getString(getString(R.string.KEY_url), RemoteConfig.remoteConfig.get().getString("FirstTimeUserURL"));
+        savedUrl = urlPrefs.getString(getString(R.string.KEY_url), RemoteConfig.remoteConfig.get().getString("FirstTimeUserURL"));
         urlEditText.append(savedUrl);
         findViewById(R.id.upgrade_to_pro).setOnClickListener(new ButtonClickListener(this, 4));
         new AdBannerManager(this, (LinearLayout) findViewById(R.id.banner_container));

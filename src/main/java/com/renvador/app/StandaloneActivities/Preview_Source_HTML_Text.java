@@ -69,8 +69,8 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
 
         if (getIntent().hasExtra("FilePath")) {
             webView.loadUrl("file://" + getIntent().getStringExtra("FilePath"));
-            String FilePath = getIntent().getStringExtra("FilePath");
-            savedFile = new File(FilePath);
+            String filePath = getIntent().getStringExtra("FilePath");
+            savedFile = new File(filePath);
 
         } else {
             try (InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());

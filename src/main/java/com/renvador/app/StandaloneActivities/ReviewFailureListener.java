@@ -12,8 +12,8 @@ public final class ReviewFailureListener implements com.google.android.play.core
     }
 
     @Override
-    public final void onFailure(Exception it) {
+    public final void onFailure(Exception exception) {
         Toast.makeText(reviewInfoListener.activityRef, "Rating Failed", Toast.LENGTH_SHORT).show();
-        FirebaseCrashlytics.getInstance().recordException(it);
+        FirebaseCrashlytics.getInstance().recordException(exception);
     }
 }

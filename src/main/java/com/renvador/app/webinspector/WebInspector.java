@@ -151,14 +151,14 @@ public class WebInspector extends FileSaveActivity {
         IncludeBottomSheetElement contentEditableBottomSheetSwitch = bottomNavigationView.findViewById(R.id.content_editable);
         contentEditableBottomSheetSwitch.setOnCheckedChangeListener(new ContentEditableCheckedListener(this, webView));
 
-        IncludeBottomSheetElement HighlightBorderBottomSheetSwitch = bottomNavigationView.findViewById(R.id.HighlightBorder);
-        HighlightBorderBottomSheetSwitch.setOnCheckedChangeListener(new HighlightBorderCheckedListener(this, webView));
+        IncludeBottomSheetElement highlightBorderBottomSheetSwitch = bottomNavigationView.findViewById(R.id.HighlightBorder);
+        highlightBorderBottomSheetSwitch.setOnCheckedChangeListener(new HighlightBorderCheckedListener(this, webView));
 
-        IncludeBottomSheetElement DevToolsBottomSheetSwitch = bottomNavigationView.findViewById(R.id.DevTools);
-        DevToolsBottomSheetSwitch.setOnCheckedChangeListener(new DevToolsCheckedListener(this, webView));
+        IncludeBottomSheetElement devToolsBottomSheetSwitch = bottomNavigationView.findViewById(R.id.DevTools);
+        devToolsBottomSheetSwitch.setOnCheckedChangeListener(new DevToolsCheckedListener(this, webView));
 
-        IncludeBottomSheetElement CSSEditorBottomSheetSwitch = bottomNavigationView.findViewById(R.id.CSSEditor);
-        CSSEditorBottomSheetSwitch.setOnCheckedChangeListener(new CssEditorCheckedListener(this, webView));
+        IncludeBottomSheetElement cssEditorBottomSheetSwitch = bottomNavigationView.findViewById(R.id.CSSEditor);
+        cssEditorBottomSheetSwitch.setOnCheckedChangeListener(new CssEditorCheckedListener(this, webView));
 
         View dimOverly = dimColorHolder;
         BottomSheetBehavior<NavigationView> behavior = BottomSheetBehavior.from(bottomNavigationView);
@@ -211,14 +211,14 @@ public class WebInspector extends FileSaveActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(android.webkit.WebView webView, int i) {
-                progressBar.setProgress(i);
-                if (i == 100)
+            public void onProgressChanged(WebView webView, int progress) {
+                progressBar.setProgress(progress);
+                if (progress == 100)
                     progressBar.setVisibility(View.GONE);
                 else
                     progressBar.setVisibility(View.VISIBLE);
 
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, progress);
             }
 
             @Override
@@ -229,13 +229,13 @@ public class WebInspector extends FileSaveActivity {
             }
 
             @Override
-            public void onReceivedIcon(android.webkit.WebView view, Bitmap icon) {
+            public void onReceivedIcon(WebView view, Bitmap icon) {
                 super.onReceivedIcon(view, icon);
                 pageIcon.setImageBitmap(icon);
             }
 
             @Override
-            public void onReceivedTitle(android.webkit.WebView view, String title) {
+            public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 pageTitleText.setText(title);
             }
@@ -244,8 +244,8 @@ public class WebInspector extends FileSaveActivity {
         bottomAppBar.setNavigationOnClickListener(new NavigationClickListener(this, 1));
         ImageView saveAsPDFIcon = findViewById(R.id.SaveAsPDF);
         saveAsPDFIcon.setOnClickListener(new SavePdfClickListener(this, webView));
-        ImageView DevToolsIcon = findViewById(R.id.ImageViewDevTools);
-        DevToolsIcon.setOnClickListener(new DevToolsClickListener(this, 1));
+        ImageView devToolsIcon = findViewById(R.id.ImageViewDevTools);
+        devToolsIcon.setOnClickListener(new DevToolsClickListener(this, 1));
         dimColorHolder.setOnClickListener(new DimClickListener(this, 1));
         WebInspector.this.findViewById(R.id.submitIcon).performClick();
 
@@ -405,7 +405,7 @@ public class WebInspector extends FileSaveActivity {
         public final WebInspector activity = WebInspector.this;
 
         @JavascriptInterface
-        public void handleAttributes(String attributes, int i) throws JSONException {
+        public void handleAttributes(String attributes, int uniqueId) throws JSONException {
             Log.d("CSS", attributes);
             StringBuilder styleAttribute = new StringBuilder();
 
@@ -418,7 +418,7 @@ public class WebInspector extends FileSaveActivity {
                 styleAttribute.append(key).append(":").append(value).append(";\n");
             }
             // Create a Runnable that will be executed on the UI thread
-            StyleAttributesRunnable callback = new StyleAttributesRunnable(this, styleAttribute, i);
+            StyleAttributesRunnable callback = new StyleAttributesRunnable(this, styleAttribute, uniqueId);
 
             // Run the runnable on the UI thread
             runOnUiThread(callback);
