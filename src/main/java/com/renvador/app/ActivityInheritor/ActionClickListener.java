@@ -21,7 +21,6 @@ import com.renvador.app.StandaloneActivities.ReviewUs;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -94,11 +93,8 @@ public final class ActionClickListener implements View.OnClickListener {
 						Log.d("_LOG_", "BillingInitializer.ServerSkuDetailsList : " + BillingManager.skuDetailsList.size() + " Str : " + BillingManager.skuDetailsList);
 						BillingActivity.launchPurchase(BillingManager.skuDetailsList, objectId, activity);
 					} else {
-						List product = Collections.singletonList(objectId);
-						ArrayList productArray = new ArrayList(product);
-						BillingClient client = BillingManager.billingClient;
-						SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(contentType).setSkusList(productArray).build();
-						client.querySkuDetailsAsync(params,
+						SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(contentType).setSkusList(new ArrayList<>(Collections.singletonList(objectId))).build();
+						billingClient.querySkuDetailsAsync(params,
 							new ResultListener(objectId, activity, 6));
 					}
 				}

@@ -23,7 +23,6 @@ public final class DelayedActionRunnable implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0: {
-				Activity activity = this.activity;
 				if (!DownloadActivity.isAdShown) {
 					BillingManager.showUpgradeToProDialog(activity, null);
 				}
@@ -33,7 +32,6 @@ public final class DelayedActionRunnable implements Runnable {
 				break;
 			}
 			default: {
-				Activity activity = this.activity;
 				Toast.makeText(activity, activity.getString(R.string.copied), Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -14,6 +14,7 @@ import android.provider.OpenableColumns;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -82,26 +83,25 @@ public class DownloadActivity extends AppCompatActivity
 
 			this.setContentView(R.layout.dialog_download_finish);
 
-			this.titleView = (MaterialTextView) findViewById(R.id.title);
+			this.titleView = findViewById(R.id.title);
 			titleView.setText(title);
 
-			this.actionButton = (MaterialButton) findViewById(R.id.action_1);
+			this.actionButton = findViewById(R.id.action_1);
 			actionButton.setText(actionName);
 			actionButton.setOnClickListener(new ClickHandler(activity, 0));
 			actionButton.setAlpha(0.5f);
 
-			this.okButton = (MaterialButton) findViewById(R.id.ok);
+			this.okButton = findViewById(R.id.ok);
 			okButton.setOnClickListener(new ActionClickListener(this, activity, 0));
 			okButton.setAlpha(0.5f);
 
-			this.infoHolder = (LinearLayout) findViewById(R.id.info_holder);
-			this.fileNameView = (MaterialTextView) findViewById(R.id.filename);
-			this.fileSizeView = (MaterialTextView) findViewById(R.id.filesize);
+			this.infoHolder = findViewById(R.id.info_holder);
+			this.fileNameView = findViewById(R.id.filename);
+			this.fileSizeView = findViewById(R.id.filesize);
 
 			Window window = this.getWindow();
 			if (window != null) {
-				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-				window.setLayout(-1, -2);
+				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		}
 		
@@ -150,7 +150,6 @@ public class DownloadActivity extends AppCompatActivity
 				if (fileNamePosition != -1) fileName = fileNameCandidate.substring(fileNamePosition + 1);
 			}
 			
-			activity = this.activity;
 			String fileSize = fileUri.getScheme().equals("content") ? FileUtils.getFileSize(activity, fileUri) : null;
 			boolean sizeMissing = fileSize == null;
 			boolean docIsDownload = "com.android.providers.downloads.documents".equals(fileUri.getAuthority());
@@ -175,9 +174,8 @@ public class DownloadActivity extends AppCompatActivity
 			if (fileSize == null) {
 				fileSize = Formatter.formatFileSize(activity, 0L);
 			}
-			String finalSize = fileSize;
 
-			this.activity.runOnUiThread(new SpanUpdateRunnable(this, fileName, finalSize, 0));
+			activity.runOnUiThread(new SpanUpdateRunnable(this, fileName, fileSize, 0));
 			
 			long endTime = System.currentTimeMillis();
 			Log.d(

@@ -1,7 +1,6 @@
 package com.renvador.app.ActivityInheritor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.Toast;
 
 import com.renvador.app.R;
@@ -23,13 +22,11 @@ public final class WaitToastRunnable implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0: {
-				Activity activity = this.activity;
-				Toast.makeText((Context) activity, activity.getString(R.string.waiting_for_task_to_finish), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, activity.getString(R.string.waiting_for_task_to_finish), Toast.LENGTH_LONG).show();
 				break;
 			}
 			default: {
-				Activity activity = this.activity;
-				Toast.makeText((Context) activity, activity.getString(R.string.waiting_for_task_to_finish), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, activity.getString(R.string.waiting_for_task_to_finish), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -16,17 +16,13 @@ public final class GlobalLayoutLogger implements ViewTreeObserver.OnGlobalLayout
 
     @Override
     public final void onGlobalLayout() {
-        View view = this.backgroundView;
-        View view2 = this.programmaticView;
-        ImageView imageView = this.waveImageView;
-        Runnable runnable = BillingActivity.finishCallback;
-        Log.d("BillingActivity", "View : " + view.getHeight() + " Programmatic : " + view2.getHeight() + " Wave Image " + imageView.getHeight());
+        Log.d("BillingActivity", "View : " + backgroundView.getHeight() + " Programmatic : " + programmaticView.getHeight() + " Wave Image " + waveImageView.getHeight());
     }
 
-    public GlobalLayoutLogger(View view, View view2, ImageView imageView) {
-        this.backgroundView = view;
-        this.programmaticView = view2;
-        this.waveImageView = imageView;
+    public GlobalLayoutLogger(View backgroundView, View programmaticView, ImageView waveImageView) {
+        this.backgroundView = backgroundView;
+        this.programmaticView = programmaticView;
+        this.waveImageView = waveImageView;
 
     }
 }

@@ -26,11 +26,6 @@ public final class UrlLoadClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v)
     {
-        final MainActivity mainActivity = this.mainActivity;
-        final EditText urlInput = this.urlInput;
-        final String[] selected = this.selected;
-        final Dialog dialog = this.dialog;
-
         // A protocol the input starts with is removed from its start and becomes the selected
         // prefix; one later in the input, such as in the query, is left as it is.
         for (int i = 0; i < mainActivity.schemePrefixes.size(); i++)

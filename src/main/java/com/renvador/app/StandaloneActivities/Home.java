@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -228,7 +227,7 @@ public class Home extends FileActionActivity
         
         //--------------------------------------------------------------------------------
         
-        new AdBannerManager(this, (LinearLayout) findViewById(R.id.banner_container_main));
+        new AdBannerManager(this, findViewById(R.id.banner_container_main));
     }
     
     //--------------------------------------------------------------------------------

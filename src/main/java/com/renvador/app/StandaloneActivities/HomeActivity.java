@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -66,7 +65,7 @@ public class HomeActivity extends FileActionActivity {
         savedUrl = urlPrefs.getString(getString(R.string.KEY_url), RemoteConfig.remoteConfig.get().getString("FirstTimeUserURL"));
         urlEditText.append(savedUrl);
         findViewById(R.id.upgrade_to_pro).setOnClickListener(new ButtonClickListener(this, 4));
-        new AdBannerManager(this, (LinearLayout) findViewById(R.id.banner_container));
+        new AdBannerManager(this, findViewById(R.id.banner_container));
     }
 
 

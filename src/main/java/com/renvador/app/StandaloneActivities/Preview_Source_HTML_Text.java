@@ -45,7 +45,7 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_source_html_text);
         setTitle("View Saved File");
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         StrictMode.allowThreadDiskReads();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView.getSettings().setAllowContentAccess(true);

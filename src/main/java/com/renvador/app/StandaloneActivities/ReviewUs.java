@@ -47,8 +47,7 @@ public final class ReviewUs extends AppCompatActivity {
             openTimeEditor = sharedPreferences.edit();
             closeButton = findViewById(R.id.review_close_btn);
             closeButton.setVisibility(View.INVISIBLE);
-            final int ZERO = 0;
-            new Handler().postDelayed(new ReviewUsActionRunnable(this, ZERO), 3500);
+            new Handler().postDelayed(new ReviewUsActionRunnable(this, 0), 3500);
 
             heroImage = findViewById(R.id.hero_img);
             celebrateImage = findViewById(R.id.celebrate_img);

@@ -13,7 +13,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -24,9 +23,6 @@ import com.renvador.app.Billing.BillingStatus;
 import com.renvador.app.Billing.PurchaseUpdateListener;
 import com.renvador.app.HelperClasses.AdConfig;
 import com.renvador.app.R;
-
-import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 
@@ -55,8 +51,6 @@ public class Splash extends AppCompatActivity {
 
         FirebaseAnalytics.getInstance(this);
 
-        InterstitialAd interstitialAd = InterstitialAdManager.interstitialAd;
-
         Log.d(AdConfig.TAG, "INIT");
         FirebaseRemoteConfig remoteConfig = AdConfig.remoteConfig.get();
         ArrayMap<String, Object> defaults = new ArrayMap<>();
@@ -74,7 +68,6 @@ public class Splash extends AppCompatActivity {
         defaults.put("ShouldAskForReview",
                 AdConfig.getPreferences(this).getBoolean("ShouldAskForReview", true));
         defaults.put("InterstitialAdMaximumCount", 3);
-        Objects.requireNonNull(remoteConfig);
 
         remoteConfig.setDefaultsAsync(defaults);
         InterstitialAdManager.GoogleInterstitialLoader.loadGoogleInterstitial(this);
@@ -82,17 +75,13 @@ public class Splash extends AppCompatActivity {
         InterstitialAdManager.AppLovinInterstitialLoader.loadAppLovinInterstitial(this);
 
         // Minimum fetch interval of 1800 seconds
-        AtomicReference<FirebaseRemoteConfig> remoteConfigRef = AdConfig.remoteConfig;
-        remoteConfigRef.get().setConfigSettingsAsync(
+        remoteConfig.setConfigSettingsAsync(
                 new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(1800L).build());
 
         // Fetch and activate the remote values
-        remoteConfigRef.get().fetchAndActivate().addOnSuccessListener(this, new PurchaseUpdateListener(this));
-
-        final int ZERO = 0;
+        remoteConfig.fetchAndActivate().addOnSuccessListener(this, new PurchaseUpdateListener(this));
 
         reviewPrefs = getSharedPreferences("review", Context.MODE_PRIVATE);
-        RevealRunnable finalStartupTask = startupTask;
         boolean isFirstTime = reviewPrefs.getBoolean("first-time", true);
         boolean isProPurchased = BillingStatus.isProPurchased(this);
         if (isFirstTime & !isProPurchased) {
@@ -100,13 +89,13 @@ public class Splash extends AppCompatActivity {
             reviewPrefs.edit().putBoolean("first-time", false).apply();
             BillingManager.initialize(this);
 
-            new Handler().postDelayed(new SplashAdRunnable(this, finalStartupTask, 0), 2000);
+            new Handler().postDelayed(new SplashAdRunnable(this, startupTask, 0), 2000);
         } else {
-            int launchTimes = reviewPrefs.getInt("time", ZERO);
+            int launchTimes = reviewPrefs.getInt("time", 0);
             reviewPrefs.edit().putInt("time", launchTimes + 1).apply();
             new Handler().postDelayed(new SplashActionRunnable(this, 1), 1000);
 
-            boolean isReviewDialogAllowed = ReviewUs.shouldAskForReview(this) & launchTimes != ZERO;
+            boolean isReviewDialogAllowed = ReviewUs.shouldAskForReview(this) & launchTimes != 0;
 
             if (!isReviewDialogAllowed) {
                 int delay = 3000;
@@ -115,7 +104,7 @@ public class Splash extends AppCompatActivity {
                     delay = 3000;
                 else
                     delay = 5000;
-                new Handler().postDelayed(new SplashAdRunnable(this, finalStartupTask, 1), delay);
+                new Handler().postDelayed(new SplashAdRunnable(this, startupTask, 1), delay);
 
             } else {
                 new Handler().postDelayed(new SplashActionRunnable(this, 2), 2000);

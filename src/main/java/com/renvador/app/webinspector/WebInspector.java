@@ -160,10 +160,9 @@ public class WebInspector extends FileSaveActivity {
         IncludeBottomSheetElement cssEditorBottomSheetSwitch = bottomNavigationView.findViewById(R.id.CSSEditor);
         cssEditorBottomSheetSwitch.setOnCheckedChangeListener(new CssEditorCheckedListener(this, webView));
 
-        View dimOverly = dimColorHolder;
         BottomSheetBehavior<NavigationView> behavior = BottomSheetBehavior.from(bottomNavigationView);
-        dimOverly.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        DimSheetCallback dimCallback = new DimSheetCallback(behavior, dimOverly);
+        dimColorHolder.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        DimSheetCallback dimCallback = new DimSheetCallback(behavior, dimColorHolder);
         behavior.addBottomSheetCallback(dimCallback);
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomNavigationBehavior = behavior;
@@ -181,7 +180,7 @@ public class WebInspector extends FileSaveActivity {
                 setTitle(title);
                 progressBar.setProgress(100);
 
-                Log.d("onPageFinished", "content_editable : " + String.valueOf(((IncludeBottomSheetElement) bottomNavigationView.findViewById(R.id.content_editable)).getIsChecked()));
+                Log.d("onPageFinished", "content_editable : " + ((IncludeBottomSheetElement) bottomNavigationView.findViewById(R.id.content_editable)).getIsChecked());
                 toggleContentEditable(webView, ((IncludeBottomSheetElement) bottomNavigationView.findViewById(R.id.content_editable)).getIsChecked());
                 toggleHighlightBorder(webView, ((IncludeBottomSheetElement) bottomNavigationView.findViewById(R.id.HighlightBorder)).getIsChecked());
                 toggleDevTools(webView, ((IncludeBottomSheetElement) bottomNavigationView.findViewById(R.id.DevTools)).getIsChecked());
@@ -247,7 +246,7 @@ public class WebInspector extends FileSaveActivity {
         ImageView devToolsIcon = findViewById(R.id.ImageViewDevTools);
         devToolsIcon.setOnClickListener(new DevToolsClickListener(this, 1));
         dimColorHolder.setOnClickListener(new DimClickListener(this, 1));
-        WebInspector.this.findViewById(R.id.submitIcon).performClick();
+        findViewById(R.id.submitIcon).performClick();
 
         hideDimView();
 
