@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -33,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 NetworkRequestsDialog networkDialog = (NetworkRequestsDialog) dialog;
                 Activity uiActivity = (Activity) target;
-                ((ClipboardManager) uiActivity.getSystemService("clipboard"))
+                ((ClipboardManager) uiActivity.getSystemService(Context.CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText("NetWork",
                                 networkDialog.txt.replace("<center>", "").replace("</center>", "").replace("<br>", "")));
                 // The result view is shown on the UI thread after the copy.

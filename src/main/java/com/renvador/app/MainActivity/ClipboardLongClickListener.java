@@ -3,6 +3,7 @@ package com.renvador.app.MainActivity;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import com.renvador.app.ActivityInheritor.DelayedActionRunnable;
@@ -23,7 +24,7 @@ public final class ClipboardLongClickListener implements View.OnLongClickListene
 
     @Override
     public boolean onLongClick(View view) {
-        ((ClipboardManager) activity.getApplicationContext().getSystemService("clipboard"))
+        ((ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("Clipboard",
                         holder.resultView.getText().toString().replace("<center>", "").replace("</center>", "").replace("<br>", "")));
         // The follow-up runs on the UI thread after the copy.

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.PrecomputedText;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -22,8 +23,6 @@ import com.renvador.app.R;
  * HTML.
  */
 public final class ConsoleDialog extends Dialog {
-
-    public static final int NO_GRAVITY = 0;
 
     public String logText;
 
@@ -91,7 +90,7 @@ public final class ConsoleDialog extends Dialog {
         } else {
             logTextView.setText(html);
         }
-        uiActivity.runOnUiThread(() -> logTextView.setGravity(NO_GRAVITY));
+        uiActivity.runOnUiThread(() -> logTextView.setGravity(Gravity.NO_GRAVITY));
         show();
     }
 }

@@ -23,8 +23,6 @@ import com.renvador.app.R;
 
 public class CookieEvaluatorDialog extends Dialog
 {
-    public static final int DEFAULT_FLAGS = 0;
-
     //--------------------------------------------------------------------------------
 
     public final Activity activity;

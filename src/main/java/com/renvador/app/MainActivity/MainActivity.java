@@ -55,8 +55,6 @@ import java.util.Objects;
  */
 public class MainActivity extends FileSaveActivity {
 
-    public static final int NO_REQUEST_CODE = 0;
-
     public LinearLayout adContainer;
 
     public WebView webView;
@@ -256,7 +254,7 @@ public class MainActivity extends FileSaveActivity {
             webView.clearCache(true);
             // From API 22 cookies are removed and flushed directly. Older versions wrap the
             // removal in a CookieSyncManager sync.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {

@@ -17,7 +17,6 @@ import com.renvador.app.R;
 
 public final class NetworkRequestsDialog extends Dialog
 {
-    public static final int DEFAULT_FLAGS = 0;
     //--------------------------------------------------------------------------------
 
     public final Activity activity;

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
@@ -29,7 +30,6 @@ import com.renvador.app.R;
 
 public class Home extends FileActionActivity
 {
-    public static final int DEFAULT_FLAGS = 0;
     public EditText urlInput;
     public CheckBox zoomCheckBox;
     
@@ -152,7 +152,7 @@ public class Home extends FileActionActivity
             {
                 // This MIME type asks the receiving app for a directory view of the saved
                 // location.
-                final Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "vnd.android.document/directory");
+                final Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, DocumentsContract.Document.MIME_TYPE_DIR);
             
                 InterstitialAdManager.showInterstitial(this, new ActionRunnable(this, intent, 7));
             } else

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,8 +53,8 @@ public class HomeActivity extends FileActionActivity {
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         );
-        // Color 0 is fully transparent, so the layout drawn behind the status bar shows through.
-        getWindow().setStatusBarColor(0);
+        // The layout drawn behind the status bar shows through.
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         urlEditText = findViewById(R.id.Home_URL);
         zoomCheckBox = findViewById(R.id.zoom);
@@ -140,8 +141,6 @@ public class HomeActivity extends FileActionActivity {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
-
-    public static final int defaultFlag = 0;
 
     public void AboutUs(View view) {
         Toast.makeText(this, "WebView Tester : Javascript, Cookie Manager & More Is A WebView Productivity Tool.", Toast.LENGTH_SHORT).show();

@@ -75,6 +75,4 @@ public class ItemViewHome extends ConstraintLayout {
     public void setOnClickListener(@Nullable View.OnClickListener l) {
         super.setOnClickListener(l);
     }
-
-    public static final int defaultFlag = 0;
 }

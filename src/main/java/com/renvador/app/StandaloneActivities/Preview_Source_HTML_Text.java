@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -150,7 +151,7 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
                 Uri fileToOpen = getIntent().getData();
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(fileToOpen, "vnd.android.document/directory");
+                    intent.setDataAndType(fileToOpen, DocumentsContract.Document.MIME_TYPE_DIR);
                     startActivity(Intent.createChooser(intent, "Open folder"));
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -159,7 +160,7 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
             } else if (getStoredUri() != null) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(getStoredUri(), "vnd.android.document/directory");
+                    intent.setDataAndType(getStoredUri(), DocumentsContract.Document.MIME_TYPE_DIR);
                     startActivity(Intent.createChooser(intent, "Open folder"));
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -172,7 +173,7 @@ public class Preview_Source_HTML_Text extends AppCompatActivity {
             try {
                 File file = savedFile;
                 Uri path;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     path = Uri.fromFile(file);
                 } else {
                     path = FileProvider.getUriForFile(
