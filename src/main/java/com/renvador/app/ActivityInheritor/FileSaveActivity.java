@@ -43,15 +43,12 @@ public class FileSaveActivity extends DownloadActivity {
             // requireNonNull then throws.
             File downloadFolder = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             Objects.requireNonNull(downloadFolder);
-            String androidDataDir = downloadFolder.getPath();
-            File destinationDir = new File(androidDataDir);
-            String destinationPath = destinationDir.getPath();
-            File destinationFile = new File(destinationPath, "Website.pdf");
+            File destinationFile = new File(downloadFolder, "Website.pdf");
             // Every save goes to the same Website.pdf, so an earlier copy is removed first.
             if (destinationFile.exists()) {
                 destinationFile.delete();
             }
-            destinationDir.mkdirs();
+            downloadFolder.mkdirs();
             // Lays out the page and writes it as Website.pdf into the app's download folder
             PdfPrinter printer = new PdfPrinter(printAttrs);
             printAdapter.onLayout(null, printAttrs, null, new PdfLayoutCallback(printer, printAdapter, destinationFile.getParentFile(), destinationFile.getName(), new PrintCallbackWrapper(task)), null);

@@ -9,7 +9,7 @@ import com.renvador.app.R;
 
 //--------------------------------------------------------------------------------
 
-public final class CookieClearCallback implements ValueCallback
+public final class CookieClearCallback implements ValueCallback<Boolean>
 {
     public final CookieEvaluatorDialog dialog;
     public final String[] cookies;
@@ -24,7 +24,7 @@ public final class CookieClearCallback implements ValueCallback
     }
 
     @Override
-    public final void onReceiveValue(final Object valueObj)
+    public final void onReceiveValue(final Boolean removed)
     {
         // This runs only after removeAllCookies completes, so the new cookies are not wiped with
         // the old ones. Each entry is one piece of the editor text split on ';', and all are set

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 //--------------------------------------------------------------------------------
 
-public final class EvaluateJsCallback implements ValueCallback
+public final class EvaluateJsCallback implements ValueCallback<String>
 {
     public final CookieEvaluatorDialog dialog;
 
@@ -18,12 +18,10 @@ public final class EvaluateJsCallback implements ValueCallback
     }
 
     @Override
-    public final void onReceiveValue(final Object valueObj)
+    public final void onReceiveValue(final String value)
     {
-        // The cast assumes evaluateJavascript hands back a String. It is the script's result
-        // encoded as JSON, so the sample script's result shows as "Hello World" including the
-        // quotes.
-        final String value = (String) valueObj;
+        // The value is the script's result encoded as JSON, so the sample script's result shows
+        // as "Hello World" including the quotes.
 
         dialog.resultView.setVisibility(View.VISIBLE);
         dialog.resultView.setText(value);

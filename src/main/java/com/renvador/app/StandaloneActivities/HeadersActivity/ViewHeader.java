@@ -68,15 +68,14 @@ public class ViewHeader extends DownloadActivity {
 
         @Override
         public final void onBindViewHolder(@NonNull HeaderViewHolder holder, int position) {
-            final HeaderViewHolder viewHolder = holder;
             // The row is chosen by the holder's layout position rather than the position argument.
-            final ArrayList<String> row = rows.get(viewHolder.getLayoutPosition());
-            viewHolder.keyTextView.setText(row.get(0));
-            viewHolder.valueTextView.setText(row.get(1));
+            final ArrayList<String> row = rows.get(holder.getLayoutPosition());
+            holder.keyTextView.setText(row.get(0));
+            holder.valueTextView.setText(row.get(1));
             // One listener, given the row, serves both the name and the value cell.
             HeaderClickListener listener = new HeaderClickListener(1, this, row);
-            viewHolder.valueTextView.setOnClickListener(listener);
-            viewHolder.keyTextView.setOnClickListener(listener);
+            holder.valueTextView.setOnClickListener(listener);
+            holder.keyTextView.setOnClickListener(listener);
         }
 
         @NonNull
