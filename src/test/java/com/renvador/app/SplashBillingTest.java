@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: the splash, the rating screen, the upgrade sheet, the billing state and the ads. */
+/** The splash, the rating screen, the upgrade sheet, the billing state and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashBillingTest {
 
